@@ -1,0 +1,10 @@
+package com.norlaria.market;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.norlaria.market";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "huawei";
+    public static final int VERSION_CODE = 2;
+    public static final String VERSION_NAME = "1.1.059562";
+}
