@@ -116,8 +116,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initView() {
-        mVp = findViewById(R.id_2.vp);
-        mBarLayout = findViewById(R.id_2.bbl);
+        mVp = findViewById(R.id.vp);
+        mBarLayout = findViewById(R.id.bbl);
         // The flag is 1 while an upload is pending and is set to 2 after a successful upload, so
         // the upload runs on each launch until one succeeds. Any other value skips it.
         int upLoadOaid = SPUtils.getInt("upload_oaid_ID", 0, this);

@@ -23,7 +23,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         setContentView(R.layout.activity_about);
 
-        TextView tvVersion = findViewById(R.id_2.tv_version);
+        TextView tvVersion = findViewById(R.id.tv_version);
         // If the version lookup fails this shows "null" followed by the suffix, because
         // getAppVersionName returns null.
         tvVersion.setText(getAppVersionName(this) + "版本");
@@ -40,9 +40,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initListener() {
-        findViewById(R.id_2.ll_menu_close).setOnClickListener(this);
-        findViewById(R.id_2.fl_modify_phone).setOnClickListener(this);
-        findViewById(R.id_2.fl_sms_code).setOnClickListener(this);
+        findViewById(R.id.ll_menu_close).setOnClickListener(this);
+        findViewById(R.id.fl_modify_phone).setOnClickListener(this);
+        findViewById(R.id.fl_sms_code).setOnClickListener(this);
     }
 
     /**
@@ -65,17 +65,17 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.ll_menu_close:
+            case R.id.ll_menu_close:
                 finish();
                 break;
-            case R.id_2.fl_modify_phone:
+            case R.id.fl_modify_phone:
                 Intent intent = new Intent(this, QuestionActivity.class);
                 // QuestionActivity tells the two entry points apart by this value: 1 here, 2 for
                 // the SMS code row.
                 intent.putExtra("que_type", 1);
                 startActivity(intent);
                 break;
-            case R.id_2.fl_sms_code:
+            case R.id.fl_sms_code:
                 Intent smsIntent = new Intent(this, QuestionActivity.class);
                 smsIntent.putExtra("que_type", 2);
                 startActivity(smsIntent);

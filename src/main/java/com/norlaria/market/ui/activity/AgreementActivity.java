@@ -19,7 +19,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_agreement);
-        TextView tvAgreement = findViewById(R.id_2.tv_user_agreement);
+        TextView tvAgreement = findViewById(R.id.tv_user_agreement);
         tvAgreement.setText(getTermsString());
 
         initListener();
@@ -54,13 +54,13 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initListener() {
-        findViewById(R.id_2.ll_menu_close).setOnClickListener(this);
+        findViewById(R.id.ll_menu_close).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.ll_menu_close:
+            case R.id.ll_menu_close:
                 finish();
                 break;
         }

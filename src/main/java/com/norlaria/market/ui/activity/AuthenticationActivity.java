@@ -44,10 +44,10 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
     private void initView() {
 
-        etName = findViewById(R.id_2.et_name);
-        etNum = findViewById(R.id_2.et_num);
-        cbAgree = findViewById(R.id_2.cb_agree);
-        btnNext = findViewById(R.id_2.btn_next);
+        etName = findViewById(R.id.et_name);
+        etNum = findViewById(R.id.et_num);
+        cbAgree = findViewById(R.id.cb_agree);
+        btnNext = findViewById(R.id.btn_next);
 
         // Values saved by an earlier submit prefill the form.
         String name = SPUtils.getString("name", "", this);
@@ -62,7 +62,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     }
 
     private void initListener() {
-        findViewById(R.id_2.ll_menu_close).setOnClickListener(this);
+        findViewById(R.id.ll_menu_close).setOnClickListener(this);
         // The next button is only enabled while the agreement box is checked.
         cbAgree.setOnCheckedChangeListener((buttonView, isChecked) -> setNextButton(isChecked));
         btnNext.setOnClickListener(this);
@@ -83,10 +83,10 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.ll_menu_close:
+            case R.id.ll_menu_close:
                 finish();
                 break;
-            case R.id_2.btn_next:
+            case R.id.btn_next:
                 String name = etName.getText().toString();
                 String idCard = etNum.getText().toString();
 

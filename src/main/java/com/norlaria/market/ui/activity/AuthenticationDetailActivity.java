@@ -29,14 +29,14 @@ public class AuthenticationDetailActivity extends BaseActivity implements View.O
     }
 
     private void initListener() {
-        findViewById(R.id_2.ll_menu_close).setOnClickListener(this);
-        findViewById(R.id_2.iv_auth1).setOnClickListener(this);
+        findViewById(R.id.ll_menu_close).setOnClickListener(this);
+        findViewById(R.id.iv_auth1).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.ll_menu_close:
+            case R.id.ll_menu_close:
                 finish();
                 break;
 

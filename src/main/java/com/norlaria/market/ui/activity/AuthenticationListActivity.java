@@ -57,8 +57,8 @@ public class AuthenticationListActivity extends BaseActivity implements View.OnC
     }
 
     private void initView() {
-        llProduct = findViewById(R.id_2.ll_product);
-        rvProduct = findViewById(R.id_2.rv_product);
+        llProduct = findViewById(R.id.ll_product);
+        rvProduct = findViewById(R.id.rv_product);
         initData();
     }
 
@@ -105,7 +105,7 @@ public class AuthenticationListActivity extends BaseActivity implements View.OnC
     }
 
     private void initListener() {
-        findViewById(R.id_2.ll_menu_close).setOnClickListener(this);
+        findViewById(R.id.ll_menu_close).setOnClickListener(this);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class AuthenticationListActivity extends BaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.ll_menu_close:
+            case R.id.ll_menu_close:
                 finish();
                 break;
         }

@@ -62,15 +62,15 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_changephone);
 
 
-        findViewById(R.id_2.ll_menu_close).setOnClickListener(this);
-        mTvtitle = (TextView) findViewById(R.id_2.tv_title);
-        btn_next = findViewById(R.id_2.btn_next);
-        yinhangka = findViewById(R.id_2.yinhangka);
-        et_bankname = findViewById(R.id_2.et_bankname);
-        sendcode = findViewById(R.id_2.sendcode);
-        et_num = findViewById(R.id_2.et_num);
-        et_name = findViewById(R.id_2.et_name);
-        mima = findViewById(R.id_2.mima);
+        findViewById(R.id.ll_menu_close).setOnClickListener(this);
+        mTvtitle = (TextView) findViewById(R.id.tv_title);
+        btn_next = findViewById(R.id.btn_next);
+        yinhangka = findViewById(R.id.yinhangka);
+        et_bankname = findViewById(R.id.et_bankname);
+        sendcode = findViewById(R.id.sendcode);
+        et_num = findViewById(R.id.et_num);
+        et_name = findViewById(R.id.et_name);
+        mima = findViewById(R.id.mima);
 
 
         btn_next.setOnClickListener(this);
@@ -92,11 +92,11 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.ll_menu_close:
+            case R.id.ll_menu_close:
                 finish();
                 break;
 
-            case R.id_2.btn_next:
+            case R.id.btn_next:
                 // Only an empty code is rejected; whitespace-only input passes and is trimmed
                 // before sending.
                 if (mima.getText().toString().length() == 0) {
@@ -123,7 +123,7 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
                         });
                 break;
 
-            case R.id_2.sendcode:
+            case R.id.sendcode:
                 if (et_num.getText().toString().length() == 0) {
                     ToastUtils.showToastMessage(ChangephoneActivity.this, "请输入手机号");
                     return;
@@ -147,7 +147,7 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
                 // The countdown starts right after the request is issued, whatever its outcome.
                 daojishi();
                 break;
-            case R.id_2.yinhangka:
+            case R.id.yinhangka:
                 showDiaoshu();
                 break;
 
@@ -159,9 +159,9 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
     private void showDiaoshu() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View view = LayoutInflater.from(this).inflate(R.layout.view_yhk_dialog, null);
-        ImageView deleteDialog = (ImageView) view.findViewById(R.id_2.delete_dialog);
-        Button btn_sure = view.findViewById(R.id_2.btn_sure);
-        EditText mime = view.findViewById(R.id_2.edt_pd);
+        ImageView deleteDialog = (ImageView) view.findViewById(R.id.delete_dialog);
+        Button btn_sure = view.findViewById(R.id.btn_sure);
+        EditText mime = view.findViewById(R.id.edt_pd);
         builder.setCancelable(false);
         final Dialog dialog = builder.create();
         Window window = dialog.getWindow();

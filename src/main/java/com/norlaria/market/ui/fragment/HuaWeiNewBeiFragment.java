@@ -73,16 +73,16 @@ public class HuaWeiNewBeiFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initView() {
-        banner = rootView.findViewById(R.id_2.banner);
-        bannerNotice = rootView.findViewById(R.id_2.banner_notice);
-        flAnnouncement = rootView.findViewById(R.id_2.fl_announcement);
-        expandableLayout = rootView.findViewById(R.id_2.expandable_layout);
-        mSwipeRefreshLayout = rootView.findViewById(R.id_2.swipeLayout);
+        banner = rootView.findViewById(R.id.banner);
+        bannerNotice = rootView.findViewById(R.id.banner_notice);
+        flAnnouncement = rootView.findViewById(R.id.fl_announcement);
+        expandableLayout = rootView.findViewById(R.id.expandable_layout);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipeLayout);
         initRefreshLayout();
 
-        ivOne = rootView.findViewById(R.id_2.iv_pro_one);
-        ivTwo = rootView.findViewById(R.id_2.iv_pro_two);
-        ivThree = rootView.findViewById(R.id_2.iv_pro_three);
+        ivOne = rootView.findViewById(R.id.iv_pro_one);
+        ivTwo = rootView.findViewById(R.id.iv_pro_two);
+        ivThree = rootView.findViewById(R.id.iv_pro_three);
 
         // 根据渠道决定显示哪些产品入口
         String channelName = VersionUtils.getChannelName(getActivity());
@@ -148,9 +148,9 @@ public class HuaWeiNewBeiFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initListener() {
-        rootView.findViewById(R.id_2.ll_activate).setOnClickListener(this);
-        rootView.findViewById(R.id_2.ll_credit_customer).setOnClickListener(this);
-        rootView.findViewById(R.id_2.ll_top_pro).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_activate).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_credit_customer).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_top_pro).setOnClickListener(this);
         ivOne.setOnClickListener(this);
         ivTwo.setOnClickListener(this);
         ivThree.setOnClickListener(this);
@@ -244,30 +244,30 @@ public class HuaWeiNewBeiFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == R.id_2.iv_pro_one) {
+        if (v.getId() == R.id.iv_pro_one) {
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("web_url", "http://api.lending.example:39485/JHYZ/#/");
             intent.putExtra("hide_phone_tip", true);
             intent.putExtra("title", "借款");
             startActivity(intent);
-        } else if (v.getId() == R.id_2.iv_pro_two) {
+        } else if (v.getId() == R.id.iv_pro_two) {
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("web_url", "http://api.lending.example:39485/TXBR/#/");
             intent.putExtra("hide_phone_tip", true);
             intent.putExtra("title", "借款");
             startActivity(intent);
-        } else if (v.getId() == R.id_2.iv_pro_three) {
+        } else if (v.getId() == R.id.iv_pro_three) {
             //宏源产品
             openLoanPage();
-        } else if (v.getId() == R.id_2.ll_activate) {
+        } else if (v.getId() == R.id.ll_activate) {
             if (expandableLayout.isExpanded()) {
                 expandableLayout.collapse();
             } else {
                 expandableLayout.expand();
             }
-        } else if (v.getId() == R.id_2.ll_credit_customer) {
+        } else if (v.getId() == R.id.ll_credit_customer) {
             goCustomer();
-        } else if (v.getId() == R.id_2.ll_top_pro) {
+        } else if (v.getId() == R.id.ll_top_pro) {
             openLoanPage();
         }
     }

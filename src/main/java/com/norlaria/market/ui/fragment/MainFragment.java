@@ -40,7 +40,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initListener() {
-        rootView.findViewById(R.id_2.iv_apply).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_apply).setOnClickListener(this);
     }
 
     private void initView() {
@@ -49,7 +49,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.iv_apply) {
+        if (v.getId() == R.id.iv_apply) {
             //  请求网络获取用户状态
             dispose = ApiRequestUtils.requestUserStatus()
                     .compose(SubscribeUtils.switchSchedulers())

@@ -49,16 +49,16 @@ public class StateAct2 extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_state);
-        name1 = (TextView) findViewById(R.id_2.name1);
-        tv_title = (TextView) findViewById(R.id_2.tv_title);
-        name3 = (TextView) findViewById(R.id_2.name3);
-        name2 = (TextView) findViewById(R.id_2.name2);
+        name1 = (TextView) findViewById(R.id.name1);
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        name3 = (TextView) findViewById(R.id.name3);
+        name2 = (TextView) findViewById(R.id.name2);
         // Hidden at start so the continue button appears only after a successful OCR result.
         name3.setVisibility(View.GONE);
 
-        tvTip = findViewById(R.id_2.tv_tip);
-        tvTip2 = findViewById(R.id_2.tv_tip2);
-        rvProduct = findViewById(R.id_2.rv_product);
+        tvTip = findViewById(R.id.tv_tip);
+        tvTip2 = findViewById(R.id.tv_tip2);
+        rvProduct = findViewById(R.id.rv_product);
         // The status request runs here and again in onResume, so a first launch sends it twice;
         // each call replaces stateDisposable.
         initData();
@@ -66,7 +66,7 @@ public class StateAct2 extends BaseActivity {
 
         // Posting "backMain" before finish lets subscribers elsewhere return to the main screen as
         // this one closes.
-        findViewById(R.id_2.tv_right).setOnClickListener(v -> {
+        findViewById(R.id.tv_right).setOnClickListener(v -> {
 
             EventBus.getDefault().post("backMain");
             finish();

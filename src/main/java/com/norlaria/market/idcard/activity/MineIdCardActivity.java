@@ -1,0 +1,6 @@
+package com.norlaria.market.idcard.activity;
+
+import com.norlaria.market.base.BaseActivity;
+
+public class MineIdCardActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.norlaria.market.ui.activity;
+
+import com.norlaria.market.base.BaseActivity;
+
+public class JiekuanActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.norlaria.market.ui.fragment;
+
+import com.norlaria.market.base.BaseFragment;
+
+public class MineFragment extends BaseFragment {
+}

@@ -1,0 +1,6 @@
+package com.norlaria.market.ui.fragment.zhangdan;
+
+import com.norlaria.market.base.BaseFragment;
+
+public class AllFragment extends BaseFragment {
+}

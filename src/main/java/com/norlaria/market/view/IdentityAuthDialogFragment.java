@@ -1,0 +1,6 @@
+package com.norlaria.market.view;
+
+import androidx.fragment.app.DialogFragment;
+
+public class IdentityAuthDialogFragment extends DialogFragment {
+}

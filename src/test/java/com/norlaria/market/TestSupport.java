@@ -1,0 +1,85 @@
+package com.norlaria.market;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.norlaria.market.utils.ApiRequestUtils;
+import com.norlaria.market.utils.SPUtils;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import backend.BackendServer;
+
+/** Shared by the tests and the start run: the backend replacement, waiting for replies, logging in. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static void startBackend() {
+        BackendServer.ensureStarted();
+    }
+
+    /** Runs the main looper until the condition holds: replies arrive on io threads, then post to it. */
+    public static void await(BooleanSupplier condition) {
+        await(condition, 15000);
+    }
+
+    public static void await(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start an activity and returns its intent. */
+    public static Intent awaitStarted() {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
+    /** Starts (create, start, resume, visible) the activity an intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs the phone in through send_msg and login_auth, and saves token and phone as the login screen does. */
+    public static String login(String phone) throws Exception {
+        startBackend();
+        ApiRequestUtils.requestGetSmsCode(phone).blockingFirst();
+        String reply = ApiRequestUtils.requestLoginAndRegister(phone, BackendServer.lastSmsCode(phone), "0", "", "")
+                .blockingFirst();
+        String token = new JSONObject(reply).getJSONObject("data").getString("token");
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        SPUtils.putString("token", token, context);
+        SPUtils.putString("phone", phone, context);
+        return token;
+    }
+}

@@ -1,0 +1,14 @@
+// Part of the Luban stand-in (top.zibin.luban, an image compressor no registry serves): the callbacks
+// of one compression, all on the main thread.
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}
