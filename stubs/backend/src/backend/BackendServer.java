@@ -5,7 +5,8 @@
  * stubs/backend/catalog.json. The hosts file stubs/backend/hosts points the host names at 127.0.0.1.
  *
  * Start: BackendServer.ensureStarted() (tests, once per JVM) or `java backend.BackendServer` (standalone).
- * Debug: GET /debug/sms?phone=… answers the last SMS code sent to that phone (codes are also printed).
+ * Debug: GET /debug/sms?phone=… answers the last SMS code sent to that phone (codes are also printed);
+ * GET /debug/switch?Switch=… sets the catalogue's android_kg allSwitch.Switch.
  * Other hosts' stand-ins (OSS on port 80, HTTPS hosts) are added as further contexts through context().
  */
 package backend;
@@ -109,6 +110,15 @@ public class BackendServer {
         }
     }
 
+    /** Sets the catalogue's android_kg allSwitch.Switch (2 sends SplashActivity to its web page), over the debug endpoint. */
+    public static void setSwitch(int value) {
+        try {
+            new URL("http://backend.example:" + PORT + "/debug/switch?Switch=" + value).openStream().close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     private static void start() {
         String path = System.getProperty("backend.catalog",
                 new File(System.getProperty("user.dir"), "stubs/backend/catalog.json").getPath());
@@ -132,6 +142,11 @@ public class BackendServer {
             String phone = Req.read(ex).param("phone");
             String code = api.lastSms(phone);
             send(ex, 200, code == null ? Api.fail(0, "没有验证码") : Api.ok("", Api.map("phone", phone, "code", code)));
+        });
+        context(PORT, "/debug/switch", ex -> {
+            catalog.getAsJsonObject("android_kg").getAsJsonObject("allSwitch")
+                    .addProperty("Switch", Integer.parseInt(Req.read(ex).param("Switch")));
+            send(ex, 200, Api.ok("", null));
         });
     }
 

@@ -1,25 +1,55 @@
 package com.norlaria.market.ui.activity;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
+import android.content.Intent;
 
+import com.norlaria.market.MainActivity;
 import com.norlaria.market.TestSupport;
+import com.norlaria.market.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+    private static Intent route() {
+        TestSupport.startBackend();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return TestSupport.awaitStarted();
+    }
+
     @Test
     public void newUserIsRoutedToLogin() {
+        assertEquals(LoginAndRegisterActivity.class.getName(), route().getComponent().getClassName());
+    }
+
+    @Test
+    public void validTokenOpensMainAndSavesTabSwitch() throws Exception {
+        TestSupport.login("13900000401");
+        SPUtils.putInt("ddfq_life_switch", 5, RuntimeEnvironment.getApplication());
+        assertEquals(MainActivity.class.getName(), route().getComponent().getClassName());
+        assertEquals(1, SPUtils.getInt("ddfq_life_switch", 0, RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void switchTwoOpensFullScreenWebPage() {
         TestSupport.startBackend();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertNotNull(((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0));
-        org.junit.Assert.assertEquals(LoginAndRegisterActivity.class.getName(),
-                TestSupport.awaitStarted().getComponent().getClassName());
+        BackendServer.setSwitch(2);
+        try {
+            Intent intent = route();
+            assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals("https://h5.example.com/market/", intent.getStringExtra("web_url"));
+            assertTrue(intent.getBooleanExtra("hide_title", false));
+        } finally {
+            BackendServer.setSwitch(1);
+        }
     }
 }
