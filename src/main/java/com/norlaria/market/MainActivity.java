@@ -80,6 +80,7 @@ public class MainActivity extends BaseActivity {
         initView();
         initData();
         initListener();
+        checkPer();
 
         EventBus.getDefault().register(this);
     }
