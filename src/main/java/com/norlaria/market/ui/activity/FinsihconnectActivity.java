@@ -1,6 +1,22 @@
 package com.norlaria.market.ui.activity;
 
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.norlaria.market.R;
 import com.norlaria.market.base.BaseActivity;
 
+/**
+ * Static page titled with 联系人信息; it only offers a close button.
+ */
 public class FinsihconnectActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.acivity_finishmsg);
+        ((TextView) findViewById(R.id.tv_title)).setText("联系人信息");
+        ((TextView) findViewById(R.id.tv_content)).setText("您的联系人信息已填写完成。");
+        findViewById(R.id.ll_menu_close).setOnClickListener(v -> finish());
+    }
 }

@@ -60,9 +60,9 @@ public class AllTongzhiActivity extends BaseActivity {
 
         AllFragment fragment=new AllFragment();
 
+        list.add(fragment);
         list.add(fragment1);
         list.add(messageFragment);
-        list.add(fragment);
 
         // One Bundle instance is shared by all three fragments, so a change to it after this point
         // is seen by every tab.

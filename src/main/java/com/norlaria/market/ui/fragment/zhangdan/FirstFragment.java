@@ -1,6 +1,12 @@
 package com.norlaria.market.ui.fragment.zhangdan;
 
-import com.norlaria.market.base.BaseFragment;
+/**
+ * 还款计划的第 1 期。
+ */
+public class FirstFragment extends AllFragment {
 
-public class FirstFragment extends BaseFragment {
+    @Override
+    protected int period() {
+        return 1;
+    }
 }

@@ -1,6 +1,12 @@
 package com.norlaria.market.ui.fragment.zhangdan;
 
-import com.norlaria.market.base.BaseFragment;
+/**
+ * 还款计划的第 2 期。
+ */
+public class SecondFragment extends AllFragment {
 
-public class SecondFragment extends BaseFragment {
+    @Override
+    protected int period() {
+        return 2;
+    }
 }
