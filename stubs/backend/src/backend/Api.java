@@ -160,6 +160,12 @@ class Api {
         return f.apply(r, u);
     }
 
+    synchronized String setCatalog(String key, JsonElement value) {
+        JsonElement old = cat.get(key);
+        cat.add(key, value);
+        return BackendServer.GSON.toJson(old);
+    }
+
     synchronized String lastSms(String phone) {
         return lastSms.get(phone);
     }

@@ -5,7 +5,8 @@
  * stubs/backend/catalog.json. The hosts file stubs/backend/hosts points the host names at 127.0.0.1.
  *
  * Start: BackendServer.ensureStarted() (tests, once per JVM) or `java backend.BackendServer` (standalone).
- * Debug: GET /debug/sms?phone=… answers the last SMS code sent to that phone (codes are also printed).
+ * Debug: GET /debug/sms?phone=… answers the last SMS code sent to that phone (codes are also printed);
+ * POST /debug/catalog?key=… with a JSON value replaces that catalogue entry (tests of other catalogues).
  * Other hosts' stand-ins (OSS on port 80, HTTPS hosts) are added as further contexts through context().
  */
 package backend;
@@ -109,6 +110,23 @@ public class BackendServer {
         }
     }
 
+    /** Replaces one catalogue entry with a JSON value over the debug endpoint and answers the old value. */
+    public static String setCatalog(String key, String json) {
+        try {
+            URL url = new URL("http://backend.example:" + PORT + "/debug/catalog?key=" + URLEncoder.encode(key, "UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } finally {
+                c.disconnect();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     private static void start() {
         String path = System.getProperty("backend.catalog",
                 new File(System.getProperty("user.dir"), "stubs/backend/catalog.json").getPath());
@@ -132,6 +150,10 @@ public class BackendServer {
             String phone = Req.read(ex).param("phone");
             String code = api.lastSms(phone);
             send(ex, 200, code == null ? Api.fail(0, "没有验证码") : Api.ok("", Api.map("phone", phone, "code", code)));
+        });
+        context(PORT, "/debug/catalog", ex -> {
+            Req req = Req.read(ex);
+            send(ex, 200, api.setCatalog(req.query.get("key"), JsonParser.parseString(req.body)));
         });
     }
 

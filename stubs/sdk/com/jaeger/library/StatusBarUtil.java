@@ -31,6 +31,7 @@ public class StatusBarUtil {
     public static void setDarkMode(Activity activity) {
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            window.getDecorView();   // the decor must exist before its insets controller is asked for
             WindowInsetsController controller = window.getInsetsController();
             if (controller != null) {
                 controller.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);

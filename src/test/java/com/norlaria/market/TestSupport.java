@@ -82,4 +82,26 @@ public final class TestSupport {
         SPUtils.putString("phone", phone, context);
         return token;
     }
+
+    /** Sets the channel the app reads (manifest meta-data UMENG_CHANNEL). */
+    public static void setChannel(String channel) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", channel);
+    }
+
+    /** Shows a fragment in a plain declared activity (QuestionActivity). */
+    public static androidx.fragment.app.FragmentActivity host(androidx.fragment.app.Fragment fragment) {
+        androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(
+                com.norlaria.market.ui.activity.QuestionActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    /** Waits for a list row to be laid out and clicks it (childId 0) or one of its child views. */
+    public static void clickRow(androidx.recyclerview.widget.RecyclerView list, int position, int childId) {
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        android.view.View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (childId == 0 ? row : row.findViewById(childId)).performClick();
+    }
 }
