@@ -6,7 +6,7 @@
  *
  * Start: BackendServer.ensureStarted() (tests, once per JVM) or `java backend.BackendServer` (standalone).
  * Debug: GET /debug/sms?phone=… answers the last SMS code sent to that phone (codes are also printed);
- * GET /debug/switch?Switch=… sets the catalogue's android_kg allSwitch.Switch.
+ * POST /debug/catalog?key=… with a JSON value replaces that catalogue entry (tests of other catalogues).
  * Other hosts' stand-ins (OSS on port 80, HTTPS hosts) are added as further contexts through context().
  */
 package backend;
@@ -110,10 +110,18 @@ public class BackendServer {
         }
     }
 
-    /** Sets the catalogue's android_kg allSwitch.Switch (2 sends SplashActivity to its web page), over the debug endpoint. */
-    public static void setSwitch(int value) {
+    /** Replaces one catalogue entry with a JSON value over the debug endpoint and answers the old value. */
+    public static String setCatalog(String key, String json) {
         try {
-            new URL("http://backend.example:" + PORT + "/debug/switch?Switch=" + value).openStream().close();
+            URL url = new URL("http://backend.example:" + PORT + "/debug/catalog?key=" + URLEncoder.encode(key, "UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } finally {
+                c.disconnect();
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -143,10 +151,9 @@ public class BackendServer {
             String code = api.lastSms(phone);
             send(ex, 200, code == null ? Api.fail(0, "没有验证码") : Api.ok("", Api.map("phone", phone, "code", code)));
         });
-        context(PORT, "/debug/switch", ex -> {
-            catalog.getAsJsonObject("android_kg").getAsJsonObject("allSwitch")
-                    .addProperty("Switch", Integer.parseInt(Req.read(ex).param("Switch")));
-            send(ex, 200, Api.ok("", null));
+        context(PORT, "/debug/catalog", ex -> {
+            Req req = Req.read(ex);
+            send(ex, 200, api.setCatalog(req.query.get("key"), JsonParser.parseString(req.body)));
         });
     }
 

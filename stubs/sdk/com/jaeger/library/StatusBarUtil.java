@@ -33,6 +33,7 @@ public class StatusBarUtil {
         // 取 decor view 会先建好它，之前调用（setContentView 之前）取不到 insets controller
         View decor = window.getDecorView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            window.getDecorView();   // the decor must exist before its insets controller is asked for
             WindowInsetsController controller = window.getInsetsController();
             if (controller != null) {
                 controller.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);

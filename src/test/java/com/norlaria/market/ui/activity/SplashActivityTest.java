@@ -42,14 +42,15 @@ public class SplashActivityTest {
     @Test
     public void switchTwoOpensFullScreenWebPage() {
         TestSupport.startBackend();
-        BackendServer.setSwitch(2);
+        String old = BackendServer.setCatalog("android_kg",
+                "{\"home\": 1, \"allSwitch\": {\"Switch\": 2, \"url\": \"https://h5.example.com/market/\"}}");
         try {
             Intent intent = route();
             assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals("https://h5.example.com/market/", intent.getStringExtra("web_url"));
             assertTrue(intent.getBooleanExtra("hide_title", false));
         } finally {
-            BackendServer.setSwitch(1);
+            BackendServer.setCatalog("android_kg", old);
         }
     }
 }
