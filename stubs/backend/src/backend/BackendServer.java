@@ -133,6 +133,7 @@ public class BackendServer {
             String code = api.lastSms(phone);
             send(ex, 200, code == null ? Api.fail(0, "没有验证码") : Api.ok("", Api.map("phone", phone, "code", code)));
         });
+        Oss.start();
     }
 
     /** Registers a handler for a path on a port of the loopback address, creating that port's server once. */

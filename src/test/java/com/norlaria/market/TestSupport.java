@@ -82,4 +82,28 @@ public final class TestSupport {
         SPUtils.putString("phone", phone, context);
         return token;
     }
+
+    /** Real name for the logged-in user, then (approve) personal info and face, through the app's own requests. */
+    public static void certify(String name, String idNo, boolean approve) {
+        ApiRequestUtils.requestSfzmsgcomit(name, idNo, "22.54", "113.93", "", "", "", "", "", "", "", "", "", "").blockingFirst();
+        if (approve) {
+            ApiRequestUtils.requestPersoncomit("complete", 0, 20, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+                    "440000", "440300", "440305", "科技园1号", "").blockingFirst();
+            ApiRequestUtils.requestPersoncomit("is_face", 0, 0, "", "", "", "", "", "", "", "", "", "", "", "", "",
+                    "face/1.jpg", "face/1.jpg", "0.99", "", "", "", "", "").blockingFirst();
+        }
+    }
+
+    /** Grants location and gives the device a GPS fix (Shenzhen), which the AMap stand-in reports. */
+    public static void fixLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.54);
+        fix.setLongitude(113.93);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+    }
 }
