@@ -155,6 +155,7 @@ public class BackendServer {
             Req req = Req.read(ex);
             send(ex, 200, api.setCatalog(req.query.get("key"), JsonParser.parseString(req.body)));
         });
+        Oss.start();
     }
 
     /** Registers a handler for a path on a port of the loopback address, creating that port's server once. */
