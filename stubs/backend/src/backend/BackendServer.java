@@ -6,7 +6,7 @@
  *
  * Start: BackendServer.ensureStarted() (tests, once per JVM) or `java backend.BackendServer` (standalone).
  * Debug: GET /debug/sms?phone=… answers the last SMS code sent to that phone (codes are also printed).
- * Other hosts' stand-ins (OSS on port 80, HTTPS hosts) are added as further contexts through context().
+ * Other hosts' stand-ins (OSS on port 80, HTTPS hosts on 443) are added as further contexts through context().
  */
 package backend;
 
@@ -18,9 +18,12 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -33,15 +36,21 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendServer {
 
     public static final int PORT = 39407;
     private static final String STARTED = "backend.started";
     private static final String STOPPER = "backend.stop";
+    private static final String TLS_PASSWORD = "stubs-tls";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private static final Map<Integer, HttpServer> servers = new LinkedHashMap<>();
@@ -128,6 +137,9 @@ public class BackendServer {
             Object answer = api.handle(key, req);
             send(ex, answer == null ? 404 : 200, answer == null ? Api.fail(0, "接口不存在") : answer);
         });
+        FaceApiStandIn.register();
+        AdStandIns.register();
+        OssStandIn.register();
         context(PORT, "/debug/sms", ex -> {
             String phone = Req.read(ex).param("phone");
             String code = api.lastSms(phone);
@@ -140,9 +152,10 @@ public class BackendServer {
         HttpServer server = servers.get(port);
         if (server == null) {
             try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            } catch (IOException e) {
-                throw new UncheckedIOException("backend cannot listen on port " + port, e);
+                InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+                server = port == 443 ? https(address) : HttpServer.create(address, 0);
+            } catch (IOException | GeneralSecurityException e) {
+                throw new IllegalStateException("backend cannot listen on port " + port, e);
             }
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend-" + port);
@@ -170,6 +183,22 @@ public class BackendServer {
                 ex.close();
             }
         });
+    }
+
+    /** HTTPS on the key the build makes with keytool (pom: target/stubs-tls.jks, also the JVM's trust store). */
+    private static HttpsServer https(InetSocketAddress address) throws IOException, GeneralSecurityException {
+        char[] password = TLS_PASSWORD.toCharArray();
+        KeyStore keys = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream(System.getProperty("backend.tls", "target/stubs-tls.jks"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(address, 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        return server;
     }
 
     private static synchronized void stopServers() {

@@ -220,8 +220,10 @@ public class CollectionSuccessActivity extends BaseActivity implements MyLoading
 
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                    dismissLoadingDialog();
-                    ToastUtils.showToastMessage(CollectionSuccessActivity.this, "上传认证信息失败，请重试");
+                    runOnUiThread(() -> {
+                        dismissLoadingDialog();
+                        ToastUtils.showToastMessage(CollectionSuccessActivity.this, "上传认证信息失败，请重试");
+                    });
                 }
             });
         });
