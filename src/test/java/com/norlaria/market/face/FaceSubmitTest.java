@@ -17,7 +17,9 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import com.norlaria.market.R;
 import com.norlaria.market.TestSupport;
+import com.norlaria.market.ui.activity.QbxyActivity;
 import com.norlaria.market.ui.activity.mypage.StateAct2;
 import com.norlaria.market.utils.ApiRequestUtils;
 
@@ -36,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Face photo submit: capture step → CollectionSuccessActivity → OSS, face API, personInfo "is_face" → StateAct2. */
+/** Face photo submit: QbxyActivity → capture step → CollectionSuccessActivity → OSS, face API, personInfo "is_face" → StateAct2. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceSubmitTest {
 
@@ -82,7 +84,7 @@ public class FaceSubmitTest {
         assertNull(TestSupport.nextStarted());
     }
 
-    /** A real-named user takes a photo in the capture step and taps 提交认证 on CollectionSuccessActivity. */
+    /** A real-named user opens the face row of QbxyActivity, takes a photo in the capture step and taps 提交认证 on CollectionSuccessActivity. */
     private void submit() throws Exception {
         TestSupport.login("13900009001");
         String reply = ApiRequestUtils.requestSfzmsgcomit("张三", "440305199009090913", "", "", "", "", "", "", "", "", "", "", "", "")
@@ -91,7 +93,8 @@ public class FaceSubmitTest {
         app.getSharedPreferences("XZ", 0).edit().putString("cid", uid).commit();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 
-        Activity capture = TestSupport.launch(new Intent().setClassName(app, "com.norlaria.market.face.FaceCaptureActivity"));
+        TestSupport.launch(new Intent(app, QbxyActivity.class)).findViewById(R.id.rl_face).performClick();
+        Activity capture = TestSupport.launch(TestSupport.nextStarted());
         Intent camera = TestSupport.nextStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.norlaria.market.R;
 import com.norlaria.market.base.BaseActivity;
+import com.norlaria.market.face.FaceCaptureActivity;
 
 /**
  * 补充资料：个人信息与人脸识别两项入口。
@@ -17,7 +18,6 @@ public class QbxyActivity extends BaseActivity {
         setContentView(R.layout.activity_qbxy);
         findViewById(R.id.ll_menu_close).setOnClickListener(view -> finish());
         findViewById(R.id.rl_personal).setOnClickListener(view -> startActivity(new Intent(this, PersonalActivity.class)));
-        findViewById(R.id.rl_face).setOnClickListener(view ->
-                startActivity(new Intent().setClassName(this, "com.norlaria.market.face.FaceCaptureActivity")));
+        findViewById(R.id.rl_face).setOnClickListener(view -> startActivity(new Intent(this, FaceCaptureActivity.class)));
     }
 }
