@@ -1,12 +1,9 @@
 // Stand-in for BottomBarItem of the BottomBarLayout library (com.chaychan.library), which no registry
 // serves: one tab of the bottom bar, an icon above a title, drawn in its normal or selected state.
-// Made in code through Builder (MainActivity), or in a layout with the attributes itemText, iconNormal
-// and iconSelected that the app declares in res/values/attrs.xml (styleable BottomBarItem).
+// Made in code through Builder (MainActivity).
 package com.chaychan.library;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -14,8 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-
-import com.norlaria.market.R;
 
 public class BottomBarItem extends LinearLayout {
 
@@ -31,11 +26,7 @@ public class BottomBarItem extends LinearLayout {
     private int mTitleSelectedColor = DEFAULT_SELECTED_COLOR;
 
     public BottomBarItem(Context context) {
-        this(context, null);
-    }
-
-    public BottomBarItem(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
 
@@ -47,13 +38,6 @@ public class BottomBarItem extends LinearLayout {
         mTextView.setGravity(Gravity.CENTER);
         addView(mTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-        if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BottomBarItem);
-            mTextView.setText(ta.getString(R.styleable.BottomBarItem_itemText));
-            mIconNormalResId = ta.getResourceId(R.styleable.BottomBarItem_iconNormal, 0);
-            mIconSelectedResId = ta.getResourceId(R.styleable.BottomBarItem_iconSelected, 0);
-            ta.recycle();
-        }
         setStatus(false);
     }
 

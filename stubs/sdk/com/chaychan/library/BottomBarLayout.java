@@ -29,18 +29,6 @@ public class BottomBarLayout extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        // 布局里直接写的条目
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child instanceof BottomBarItem) {
-                register((BottomBarItem) child);
-            }
-        }
-    }
-
     /**
      * 在末尾加一个条目，各条目等分宽度
      */
