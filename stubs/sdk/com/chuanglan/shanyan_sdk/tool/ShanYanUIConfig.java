@@ -1,6 +1,6 @@
 // Part of the ShanYan one-tap login stand-in (com.chuanglan.shanyan_sdk, not served by any registry):
-// the look of the carrier authorisation page, built by ConfigUtils. The stand-in draws no page (see
-// OneKeyLoginManager), so the Builder accepts every setting ConfigUtils makes and keeps none.
+// the look of the carrier authorisation page, built by ConfigUtils. The stand-in draws its own plain
+// page (AuthPageActivity), so the Builder accepts every setting ConfigUtils makes and keeps none.
 package com.chuanglan.shanyan_sdk.tool;
 
 import android.graphics.drawable.Drawable;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -104,11 +105,41 @@ public class LoginAndRegisterActivityTest {
         assertTrue(login.isFinishing());
     }
 
-    @Test
-    public void oneTapLoginWithLineNumber() {
+    /** A consented user on a phone with a line number: the login screen opens the one-tap page. */
+    private LoginAndRegisterActivity openLoginWithLineNumber(String lineNumber) {
         SPUtils.putBoolean("is_agree_privacy", true, app);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+8613900000403");
-        assertNotNull(openLogin());
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(lineNumber);
+        return openLogin();
+    }
+
+    @Test
+    public void oneTapLoginOnlyByThePageButton() {
+        openLoginWithLineNumber("+8613900000403");
+        Activity page = TestSupport.launch(TestSupport.awaitStarted());
+        TestSupport.await(() -> true);
+        assertNull(TestSupport.nextStarted());   // no login until the button is tapped
+        page.findViewById(android.R.id.button1).performClick();
+        assertTrue(page.isFinishing());
         assertLoggedIn("13900000403");
+    }
+
+    @Test
+    public void closingTheOneTapPageLeavesTheSmsForm() {
+        LoginAndRegisterActivity login = openLoginWithLineNumber("+8613900000404");
+        Activity page = TestSupport.launch(TestSupport.awaitStarted());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+        TestSupport.await(() -> true);
+        assertNull(TestSupport.nextStarted());
+        assertFalse(login.isFinishing());
+
+        String phone = "13900000405";
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        TextView getCode = login.findViewById(R.id.tv_get_code);
+        getCode.performClick();
+        TestSupport.await(() -> getCode.getText().toString().startsWith("重新获取"));
+        ((EditText) login.findViewById(R.id.et_code)).setText(BackendServer.lastSmsCode(phone));
+        login.findViewById(R.id.btn_login).performClick();
+        assertLoggedIn(phone);
     }
 }
