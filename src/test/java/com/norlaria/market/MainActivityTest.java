@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,10 +114,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void popupFromServerOpensItsLink() {
-        MainActivity main = open(1, 1);
-        TestSupport.await(() -> main.getSupportFragmentManager().findFragmentByTag("PopupAdvertiseFragment") != null);
-        DialogFragment popup = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PopupAdvertiseFragment");
+    public void popupFromServerOpensItsLinkAfterRecreate() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("PopupAdvertiseFragment") != null);
+        controller.recreate();   // e.g. the phone is turned while the popup shows
+        DialogFragment popup = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("PopupAdvertiseFragment");
+        assertTrue(popup.getDialog().isShowing());
         while (TestSupport.nextStarted() != null) ;
         popup.getDialog().findViewById(R.id.iv_popup).performClick();
         Intent web = TestSupport.nextStarted();

@@ -21,10 +21,15 @@ import com.norlaria.market.ui.activity.WebViewActivity;
  */
 public class PopupAdvertiseFragment extends DialogFragment {
 
-    private final PopupBean popupBean;
+    //弹窗重建时由 FragmentManager 调用，图片和链接从 arguments 读取
+    public PopupAdvertiseFragment() {
+    }
 
     public PopupAdvertiseFragment(PopupBean popupBean) {
-        this.popupBean = popupBean;
+        Bundle args = new Bundle();
+        args.putString("image_url", popupBean.getImage_url());
+        args.putString("url", popupBean.getUrl());
+        setArguments(args);
     }
 
     @Override
@@ -38,10 +43,11 @@ public class PopupAdvertiseFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.dialog_popup_advertise, container);
         ImageView ivPopup = dialogView.findViewById(R.id.iv_popup);
-        Glide.with(this).load(popupBean.getImage_url()).into(ivPopup);
+        Bundle args = requireArguments();
+        Glide.with(this).load(args.getString("image_url")).into(ivPopup);
         ivPopup.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
-            intent.putExtra("web_url", popupBean.getUrl());
+            intent.putExtra("web_url", args.getString("url"));
             startActivity(intent);
             dismiss();
         });
