@@ -21,6 +21,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.norlaria.market.R;
 import com.norlaria.market.base.BaseActivity;
+import com.norlaria.market.constants.AppConstant;
 import com.norlaria.market.utils.ApiRequestUtils;
 import com.norlaria.market.utils.JsonUtils;
 import com.norlaria.market.utils.LocalJsonResultUtils;
@@ -81,19 +82,19 @@ public class JiekuanActivity extends BaseActivity implements AMapLocationListene
     }
 
     private void initEd() {
-        stateDisposable = ApiRequestUtils.requestState()
+        stateDisposable = ApiRequestUtils.requestStateMoney()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(response -> {
                     JSONObject jsonObject = new JSONObject(response);
                     if (JsonUtils.parseResultCode(response) == 1) {
-                        String line = JsonUtils.parseJsonString(JsonUtils.parseJsonObject(jsonObject, "data"), "ed");
+                        String line = JsonUtils.parseJsonString(JsonUtils.parseJsonObject(jsonObject, "data"), "availableAmount");
                         ed = TextUtils.isDigitsOnly(line) && !line.isEmpty() ? Integer.parseInt(line) : 0;
                         tvEd.setText("可借额度：" + ed + "元");
                         etMoney.setText(String.valueOf(ed));
                     } else {
                         showToast(JsonUtils.parseJsonString(jsonObject, "msg"));
                     }
-                }, throwable -> Log.e("XinXiangHua", "额度查询失败：" + throwable.getLocalizedMessage()));
+                }, throwable -> Log.e(AppConstant.LOG_TAG, "额度查询失败：" + throwable.getLocalizedMessage()));
     }
 
     private int amount() {
@@ -121,7 +122,7 @@ public class JiekuanActivity extends BaseActivity implements AMapLocationListene
                     } else if (bean != null) {
                         showToast(bean.getMsg());
                     }
-                }, throwable -> Log.e("XinXiangHua", "分期试算失败：" + throwable.getLocalizedMessage()));
+                }, throwable -> Log.e(AppConstant.LOG_TAG, "分期试算失败：" + throwable.getLocalizedMessage()));
     }
 
     private void checkLocationPer() {
@@ -171,7 +172,7 @@ public class JiekuanActivity extends BaseActivity implements AMapLocationListene
                         dataSSCode = JsonUtils.parseJsonString(data, "cityCode");
                         dataSSQCode = JsonUtils.parseJsonString(data, "districtCode");
                     }
-                }, throwable -> Log.e("XinXiangHua", "省市区编码失败：" + throwable.getLocalizedMessage()));
+                }, throwable -> Log.e(AppConstant.LOG_TAG, "省市区编码失败：" + throwable.getLocalizedMessage()));
     }
 
     private void next() {

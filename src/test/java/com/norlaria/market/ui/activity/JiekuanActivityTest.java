@@ -203,5 +203,14 @@ public class JiekuanActivityTest {
         Intent web = TestSupport.awaitStarted();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://pay.example.com/repay?orderNo=" + orderNo + "&periodList=1", web.getStringExtra("web_url"));
+
+        JiekuanActivity again = Robolectric.buildActivity(JiekuanActivity.class).setup().get();
+        TextView line = again.findViewById(R.id.tv_ed);
+        TestSupport.await(() -> line.getText().toString().equals("可借额度：17000元"));
+        TextView money = again.findViewById(R.id.et_money);
+        assertEquals("17000", money.getText().toString());
+        money.setText("17001");
+        again.findViewById(R.id.btn_next).performClick();
+        assertEquals("借款金额不能超过可借额度17000元", ShadowToast.getTextOfLatestToast());
     }
 }

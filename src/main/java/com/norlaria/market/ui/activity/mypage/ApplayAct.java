@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.norlaria.market.R;
 import com.norlaria.market.base.BaseActivity;
+import com.norlaria.market.constants.AppConstant;
 import com.norlaria.market.ui.fragment.AllTongzhiActivity;
 import com.norlaria.market.utils.ApiRequestUtils;
 import com.norlaria.market.utils.JsonUtils;
@@ -77,7 +78,7 @@ public class ApplayAct extends BaseActivity {
                     }
                     adapter.setNewData(orders);
                     findViewById(R.id.tv_empty).setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
-                }, throwable -> Log.e("XinXiangHua", "订单查询失败：" + throwable.getLocalizedMessage()));
+                }, throwable -> Log.e(AppConstant.LOG_TAG, "订单查询失败：" + throwable.getLocalizedMessage()));
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.norlaria.market.R;
 import com.norlaria.market.base.BaseFragment;
+import com.norlaria.market.constants.AppConstant;
 import com.norlaria.market.ui.activity.WebViewActivity;
 import com.norlaria.market.utils.ApiRequestUtils;
 import com.norlaria.market.utils.JsonUtils;
@@ -86,7 +87,7 @@ public class AllFragment extends BaseFragment {
                         }
                     }
                     adapter.setNewData(plans);
-                }, throwable -> Log.e("XinXiangHua", "还款计划加载失败：" + throwable.getLocalizedMessage()));
+                }, throwable -> Log.e(AppConstant.LOG_TAG, "还款计划加载失败：" + throwable.getLocalizedMessage()));
     }
 
     private void repay(int period) {
@@ -103,7 +104,7 @@ public class AllFragment extends BaseFragment {
                     } else {
                         ToastUtils.showToastMessage(getActivity(), JsonUtils.parseJsonString(result, "msg"));
                     }
-                }, throwable -> Log.e("XinXiangHua", "还款地址获取失败：" + throwable.getLocalizedMessage()));
+                }, throwable -> Log.e(AppConstant.LOG_TAG, "还款地址获取失败：" + throwable.getLocalizedMessage()));
     }
 
     @Override
