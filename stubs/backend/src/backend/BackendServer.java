@@ -1,13 +1,13 @@
 /*
- * Stand-in for the app's backend (http://backend.example:39407/index.php?c=…&m=…), which this machine
- * cannot reach. A small HTTP server on the loopback address (JDK HttpServer + Gson) that serves every
+ * Stand-in for the app's backend (https://backend.example:39407/index.php?c=…&m=…), which this machine
+ * cannot reach. A small HTTPS server on the loopback address (JDK HttpServer + Gson) that serves every
  * endpoint ApiRequestUtils names, with real state in memory (see Api) and its catalogue read from
  * stubs/backend/catalog.json. The hosts file stubs/backend/hosts points the host names at 127.0.0.1.
  *
  * Start: BackendServer.ensureStarted() (tests, once per JVM) or `java backend.BackendServer` (standalone).
  * Debug: GET /debug/sms?phone=… answers the last SMS code sent to that phone (codes are also printed);
  * POST /debug/catalog?key=… with a JSON value replaces that catalogue entry (tests of other catalogues).
- * Other hosts' stand-ins (OSS and the xiaomi log on port 80, HTTPS hosts on 443) are further contexts through context().
+ * Other hosts' stand-ins (the xiaomi log on port 80, OSS and the other HTTPS hosts on 443) are further contexts through context().
  */
 package backend;
 
@@ -105,7 +105,7 @@ public class BackendServer {
     /** The last SMS code the backend sent to a phone (login or bank card), read over the debug endpoint. */
     public static String lastSmsCode(String phone) {
         try {
-            URL url = new URL("http://backend.example:" + PORT + "/debug/sms?phone=" + URLEncoder.encode(phone, "UTF-8"));
+            URL url = new URL("https://backend.example:" + PORT + "/debug/sms?phone=" + URLEncoder.encode(phone, "UTF-8"));
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             try (InputStream in = c.getInputStream()) {
                 JsonObject o = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -122,7 +122,7 @@ public class BackendServer {
     /** Replaces one catalogue entry with a JSON value over the debug endpoint and answers the old value. */
     public static String setCatalog(String key, String json) {
         try {
-            URL url = new URL("http://backend.example:" + PORT + "/debug/catalog?key=" + URLEncoder.encode(key, "UTF-8"));
+            URL url = new URL("https://backend.example:" + PORT + "/debug/catalog?key=" + URLEncoder.encode(key, "UTF-8"));
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setDoOutput(true);
             c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
@@ -175,7 +175,7 @@ public class BackendServer {
         if (server == null) {
             try {
                 InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
-                server = port == 443 ? https(address) : HttpServer.create(address, 0);
+                server = port != 80 ? https(address) : HttpServer.create(address, 0);
             } catch (IOException | GeneralSecurityException e) {
                 throw new IllegalStateException("backend cannot listen on port " + port, e);
             }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Aliyun OSS (http://xinbeiapi.oss-cn-shanghai.aliyuncs.com, port 80; host name mapped by
+ * Stand-in for Aliyun OSS (https://xinbeiapi.oss-cn-shanghai.aliyuncs.com, port 443; host name mapped by
  * stubs/backend/hosts), which this machine cannot reach. PutObject as the real OSS SDK sends it: the bucket is
  * the host name's first label (only "xinbeiapi" exists), the object key the path; a request without an
  * "OSS id:signature" Authorization is refused. Objects are kept on disk under the system property oss.dir
@@ -23,7 +23,7 @@ import java.util.UUID;
 final class OssStandIn {
 
     static void register() {
-        BackendServer.context(80, "/", OssStandIn::handle);
+        BackendServer.context(443, "/", OssStandIn::handle);
     }
 
     private static void handle(HttpExchange ex) throws IOException {

@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showCredit(String result) {
         /*这里的result是前面传递来的msg*/
-        if ("show".equals(result)) mBarLayout.setCurrentItem(1);
+        if ("show".equals(result) && creditFragment != null) mBarLayout.setCurrentItem(mFragmentList.indexOf(creditFragment));
     }
 
     private void initView() {
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity {
         int homeSwitch = SPUtils.getInt(HOME_SWITCH, 1, this);
         mFragmentList = new ArrayList<>();
 
-        // The order home, credit, mine fixes the tab indexes used by showCredit, initListener and
+        // The order home, credit, mine fixes the tab indexes used by initListener and
         // onActivityResult.
         if(homeSwitch == 1) addMain();
         if(lifeSwitch == 1) addCredit();

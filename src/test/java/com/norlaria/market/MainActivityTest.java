@@ -86,6 +86,11 @@ public class MainActivityTest {
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp)).getCurrentItem());
         EventBus.getDefault().post("exit");
         assertTrue(main.isFinishing());
+
+        MainActivity noHome = open(0, 1);
+        ((BottomBarLayout) noHome.findViewById(R.id.bbl)).getChildAt(1).performClick();
+        EventBus.getDefault().post("show");
+        assertEquals("借款 我的 0", tabs(noHome));
     }
 
     @Test

@@ -203,7 +203,7 @@ public class CollectionSuccessActivity extends BaseActivity implements MyLoading
             conf.setSocketTimeout(15 * 1000); // socket超时
             conf.setMaxConcurrentRequest(8); // 最大并发请求数
             conf.setMaxErrorRetry(2); // 失败后最大重试次数
-            OSSClient oss = new OSSClient(this, "http://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+            OSSClient oss = new OSSClient(this, "https://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
             PutObjectRequest putRequest = new PutObjectRequest("xinbeiapi", callbackUrl, imageUrl);
 
             putRequest.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {

@@ -25,8 +25,8 @@ import org.json.JSONObject;
 
 public class ApiRequestUtils {
 
-    private static final String BASE_URL = "http://backend.example:39407/index.php";
-    private static final String BASE_URL2 = "http://backend.example:39407/index.php";
+    private static final String BASE_URL = "https://backend.example:39407/index.php";
+    private static final String BASE_URL2 = "https://backend.example:39407/index.php";
     private static final String URL_MAIN = BASE_URL2 + "?c=home&m=HomeContent";//首页
     private static final String URL_AUTH = BASE_URL + "?c=list_&m=baiRong";//百荣三要素调用后台接口
     private static final String URL_USER_STATUS = BASE_URL + "?c=list_&m=hmd_userinfo";//获取是否用户是否在黑名单
@@ -107,7 +107,7 @@ public class ApiRequestUtils {
         StringBuilder sb = new StringBuilder();
         Random rd = new Random();
         for (int i = 0; i < 20; i++) {
-            sb.append((char) (rd.nextInt(27) + 65));
+            sb.append((char) (rd.nextInt(26) + 65));
         }
         str = sb.toString();
         Log.e("MainTag", "requestVIVOData>>>nonce>>>" + str);
@@ -681,6 +681,7 @@ public class ApiRequestUtils {
                         context.startActivity(intent);
                     }
                 }, throwable -> {
+                    ToastUtils.showToastMessage(context, "网络异常，请稍后重试");
                 });
 
 
@@ -706,6 +707,7 @@ public class ApiRequestUtils {
                         activity.startActivity(intent);
                     }
                 }, throwable -> {
+                    ToastUtils.showToastMessage(activity, "网络异常，请稍后重试");
                 });
 
 
@@ -731,6 +733,7 @@ public class ApiRequestUtils {
                         context.startActivity(intent);
                     }
                 }, throwable -> {
+                    ToastUtils.showToastMessage(context, "网络异常，请稍后重试");
                 });
 
 

@@ -92,7 +92,7 @@ public class MineIdCardActivity extends BaseActivity {
                 conf.setConnectionTimeout(15 * 1000);
                 conf.setSocketTimeout(15 * 1000);
                 conf.setMaxErrorRetry(2);
-                OSSClient oss = new OSSClient(getApplicationContext(), "http://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+                OSSClient oss = new OSSClient(getApplicationContext(), "https://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
                 oss.putObject(new PutObjectRequest("xinbeiapi", zKey, front.getPath()));
                 oss.putObject(new PutObjectRequest("xinbeiapi", fKey, back.getPath()));
                 runOnUiThread(() -> done(zKey, fKey));

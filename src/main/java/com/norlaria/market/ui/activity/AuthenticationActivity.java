@@ -103,9 +103,10 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 SPUtils.putString("name", name, this);
                 SPUtils.putString("idcard", idCard, this);
 
-                // Errors are swallowed, and codes other than 1 and -1 give no feedback. The
-                // subscription is disposed in onDestroy so the callback cannot run after the
+                // Codes other than 1 and -1 give no feedback. A pending earlier request is
+                // disposed here, and this one in onDestroy, so the callback cannot run after the
                 // screen is gone.
+                SubscribeUtils.disposable(disposablem);
                 disposablem = ApiRequestUtils.requestAuth(name,idCard).compose(SubscribeUtils.switchSchedulers())  .subscribe(resultJson -> {
                     JSONObject jsonResult = new JSONObject(resultJson);
                     int resultCode = JsonUtils.parseResultCode(resultJson);
@@ -137,6 +138,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                             break;
                     }
                 }, throwable -> {
+                    ToastUtils.showToastMessage(this, "网络异常，请稍后重试");
                 });
 
                 break;

@@ -120,6 +120,7 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
                                     break;
                             }
                         }, throwable -> {
+                            ToastUtils.showToastMessage(this, "网络异常，请稍后重试");
                         });
                 break;
 
@@ -128,7 +129,6 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.showToastMessage(ChangephoneActivity.this, "请输入手机号");
                     return;
                 }
-                // Request errors are ignored silently.
                 ApiRequestUtils.requestBbankSendCode(et_num.getText().toString().trim()).compose(SubscribeUtils.switchSchedulers())
                         .subscribe(resultJson -> {
                             JSONObject jsonResult = new JSONObject(resultJson);
@@ -143,8 +143,10 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
                                     break;
                             }
                         }, throwable -> {
+                            ToastUtils.showToastMessage(this, "网络异常，请稍后重试");
+                            time = 0;   // ends the countdown, which re-enables sending
                         });
-                // The countdown starts right after the request is issued, whatever its outcome.
+                // The countdown starts right after the request is issued; a failed request ends it.
                 daojishi();
                 break;
             case R.id.yinhangka:

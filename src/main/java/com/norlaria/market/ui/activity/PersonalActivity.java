@@ -344,6 +344,8 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
         name=provinceCode;
         shenname3=provinceCode;
         shenname2=address;
+        shiname3="请选择";
+        quname3="请选择";
         showPickerView2(address,provinceCode);
     }
 

@@ -81,6 +81,7 @@ public class ProductListActivity extends BaseActivity {
 
                     }
                 }, e -> {
+                    showToast("网络异常，请稍后重试");
                 });
 
     }

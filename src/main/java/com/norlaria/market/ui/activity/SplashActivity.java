@@ -19,6 +19,7 @@ import com.norlaria.market.utils.JsonUtils;
 import com.norlaria.market.utils.LocalJsonResultUtils;
 import com.norlaria.market.utils.SPUtils;
 import com.norlaria.market.utils.SubscribeUtils;
+import com.norlaria.market.utils.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -58,12 +59,13 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void goMarket() {
-        // Errors are ignored, so a failed request leaves the user on the splash screen.
+        // A failed request is taken like a missing switch: the token check follows.
         disposable = ApiRequestUtils.requestGoMarket()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(s -> {
                     doResult(new JSONObject(s));
                 }, e -> {
+                    goMainWithToken();
                 });
     }
 
@@ -94,6 +96,9 @@ public class SplashActivity extends AppCompatActivity {
                     finish();
 
                 }, e -> {
+                    ToastUtils.showToastMessage(this, "网络异常，请稍后重试");
+                    startActivity(new Intent(this, LoginAndRegisterActivity.class));
+                    finish();
                 });
     }
 

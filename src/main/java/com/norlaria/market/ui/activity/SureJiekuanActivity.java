@@ -213,6 +213,7 @@ public class SureJiekuanActivity extends BaseActivity implements View.OnClickLis
 
                         }, throwable -> {
                             Log.e("JIDUODUO", "ddd" + throwable.getMessage() + throwable.toString());
+                            ToastUtils.showToastMessage(this, "网络异常，请稍后重试");
                         });
                 break;
             default:

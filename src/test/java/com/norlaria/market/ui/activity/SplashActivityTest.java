@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -37,6 +38,19 @@ public class SplashActivityTest {
         SPUtils.putInt("ddfq_life_switch", 5, RuntimeEnvironment.getApplication());
         assertEquals(MainActivity.class.getName(), route().getComponent().getClassName());
         assertEquals(1, SPUtils.getInt("ddfq_life_switch", 0, RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void unreachableBackendShowsMessageAndOpensLogin() throws Exception {
+        TestSupport.login("13900000402");
+        BackendServer.stop();
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            assertEquals(LoginAndRegisterActivity.class.getName(), TestSupport.awaitStarted().getComponent().getClassName());
+            assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestSupport.startBackend();
+        }
     }
 
     @Test
