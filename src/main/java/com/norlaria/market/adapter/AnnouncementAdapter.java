@@ -36,10 +36,12 @@ public class AnnouncementAdapter extends BannerAdapter<AnnouncementList.Announce
 
     @Override
     public void onBindView(BannerViewHolder holder, AnnouncementList.AnnouncementBean data, int position, int size) {
-        // A null item or empty description leaves the text unchanged, so a recycled holder keeps
-        // showing the previous slide's text.
+        // A null item or empty description clears the text, so a recycled holder never shows
+        // another slide's text.
         if (data != null && !TextUtils.isEmpty(data.getDescription())) {
             holder.tvTip.setText(data.getDescription());
+        } else {
+            holder.tvTip.setText("");
         }
     }
 

@@ -32,10 +32,20 @@ public class CancelDialogFragment extends DialogFragment implements View.OnClick
 
     /**
      * The context is held for toasts and preferences inside the async callback, which can run
-     * after the dialog is gone.
+     * after the dialog is gone. A recreated dialog is built with no arguments and takes its host in
+     * onAttach.
      */
     public CancelDialogFragment(Context context) {
         this.mContext = context;
+    }
+
+    public CancelDialogFragment() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mContext = context;
     }
 
     @Override

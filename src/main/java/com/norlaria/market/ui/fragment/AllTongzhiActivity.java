@@ -132,22 +132,25 @@ public class AllTongzhiActivity extends BaseActivity {
                         }
 
                         mTabLayout.getTabAt(0).setText("全部");
-                        // Needs at least two plan entries; with zero or one, get(1) throws and the
-                        // error handler only logs it.
-                        Log.e("应还",datas.get(1).getRepayDay());
+                        // Tabs 1 and 2 are titled only for the plan entries there are.
+                        if (datas.size() > 1) Log.e("应还",datas.get(1).getRepayDay());
 
                         // A date longer than 7 characters is taken to start "yyyy-MM", so
                         // characters 5..7 give the month, e.g. "2023-04-15" gives "04月应还"; shorter
                         // values are shown whole.
-                        if (datas.get(0).getRepayDay().length()>7) {
-                            mTabLayout.getTabAt(1).setText(datas.get(0).getRepayDay().substring(5, 7)+"月应还");
-                        }else {
-                            mTabLayout.getTabAt(1).setText(datas.get(0).getRepayDay()+"应还");
+                        if (datas.size() > 0) {
+                            if (datas.get(0).getRepayDay().length()>7) {
+                                mTabLayout.getTabAt(1).setText(datas.get(0).getRepayDay().substring(5, 7)+"月应还");
+                            }else {
+                                mTabLayout.getTabAt(1).setText(datas.get(0).getRepayDay()+"应还");
+                            }
                         }
-                        if (datas.get(1).getRepayDay().length()>7) {
-                            mTabLayout.getTabAt(2).setText(datas.get(1).getRepayDay().substring(5, 7)+"月应还");
-                        }else {
-                            mTabLayout.getTabAt(2).setText(datas.get(1).getRepayDay()+"应还");
+                        if (datas.size() > 1) {
+                            if (datas.get(1).getRepayDay().length()>7) {
+                                mTabLayout.getTabAt(2).setText(datas.get(1).getRepayDay().substring(5, 7)+"月应还");
+                            }else {
+                                mTabLayout.getTabAt(2).setText(datas.get(1).getRepayDay()+"应还");
+                            }
                         }
 
                     }

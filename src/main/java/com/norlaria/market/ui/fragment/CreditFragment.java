@@ -38,6 +38,7 @@ import com.norlaria.market.utils.JsonUtils;
 import com.norlaria.market.utils.LocalJsonResultUtils;
 import com.norlaria.market.utils.SPUtils;
 import com.norlaria.market.utils.SubscribeUtils;
+import com.norlaria.market.utils.ToastUtils;
 import com.norlaria.market.utils.VersionUtils;
 import com.norlaria.market.view.expand.ExpandableLayout;
 import com.youth.banner.Banner;
@@ -251,16 +252,15 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
                             if (xrzsInfo != null && xrzsInfo.size() > 0) {
                                 setNewExclusive(xrzsInfo);
                             }
-
-                            // The refresh spinner is cleared only by this request, and only when
-                            // its payload has data; a failure or empty payload leaves it spinning.
-                            if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
-                                mSwipeRefreshLayout.setRefreshing(false);
-                            }
                         }
                     }
+                    // The refresh spinner is cleared only by this request, on every reply.
+                    if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
                 }, its -> {
-
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    ToastUtils.showToastMessage(getActivity(), "网络异常，请稍后重试");
                 });
     }
 
@@ -340,8 +340,7 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
     }
 
     /**
-     * Columns are fixed at three; the click lambda captures the list from the first call, so after
-     * setNewData a click still reads that first list by position.
+     * Columns are fixed at three; a click reads the adapter's current list by position.
      */
     private void setCategory(List<ProductInfo> topListList) {
         rvCategory.setHasFixedSize(true);
@@ -350,7 +349,7 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
         if (categoryAdapter == null) {
             categoryAdapter = new CategoryAdapter(getActivity(), R.layout.item_new_credit_category, topListList);
             categoryAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-                ProductInfo productInfo = topListList.get(position);
+                ProductInfo productInfo = categoryAdapter.getData().get(position);
                 if (productInfo != null && !TextUtils.isEmpty(productInfo.getId())) {
                     proDisposable = ApiRequestUtils.goCreditProDetail(getActivity(), productInfo.getId());
                 }
@@ -403,10 +402,9 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
         rvExclusive.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (newExclusiveAdapter == null) {
             newExclusiveAdapter = new NewExclusiveAdapter(R.layout.item_new_exclusive, xrzsInfo);
-            // Like the category grid, this captures the first list; later lists passed to
-            // setNewData are not what the click reads.
+            // Like the category grid, a click reads the adapter's current list.
             newExclusiveAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-                NewExclusive newExclusive = xrzsInfo.get(position);
+                NewExclusive newExclusive = newExclusiveAdapter.getData().get(position);
                 if (newExclusive != null) {
                     String id = newExclusive.getId();
                     exclusiveDisposable = ApiRequestUtils.goProDetail(getActivity(), id);

@@ -246,13 +246,13 @@ public class HuaWeiNewBeiFragment extends BaseFragment implements View.OnClickLi
 
         if (v.getId() == R.id.iv_pro_one) {
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
-            intent.putExtra("web_url", "http://api.lending.example:39485/JHYZ/#/");
+            intent.putExtra("web_url", "https://api.lending.example:39485/JHYZ/#/");
             intent.putExtra("hide_phone_tip", true);
             intent.putExtra("title", "借款");
             startActivity(intent);
         } else if (v.getId() == R.id.iv_pro_two) {
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
-            intent.putExtra("web_url", "http://api.lending.example:39485/TXBR/#/");
+            intent.putExtra("web_url", "https://api.lending.example:39485/TXBR/#/");
             intent.putExtra("hide_phone_tip", true);
             intent.putExtra("title", "借款");
             startActivity(intent);
@@ -311,7 +311,7 @@ public class HuaWeiNewBeiFragment extends BaseFragment implements View.OnClickLi
 
     private void openLoanPage() {
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
-        intent.putExtra("web_url", "http://api.lending.example:39485/JK/#/");
+        intent.putExtra("web_url", "https://api.lending.example:39485/JK/#/");
         intent.putExtra("hide_phone_tip", true);
         intent.putExtra("title", "借款");
         startActivity(intent);

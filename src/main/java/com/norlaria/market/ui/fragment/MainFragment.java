@@ -80,7 +80,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         }
 
                     }, throwable -> {
-
+                        ToastUtils.showToastMessage(getActivity(), "网络异常，请稍后重试");
                     });
         }
     }

@@ -29,6 +29,7 @@ import com.norlaria.market.utils.JsonUtils;
 import com.norlaria.market.utils.LocalJsonResultUtils;
 import com.norlaria.market.utils.SPUtils;
 import com.norlaria.market.utils.SubscribeUtils;
+import com.norlaria.market.utils.ToastUtils;
 import com.norlaria.market.utils.VersionUtils;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -181,7 +182,7 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
                 // routeByRenStatus.
                 if ("13800000001".equalsIgnoreCase(applyPhone) || "13800000002".equalsIgnoreCase(applyPhone)) {
                     Intent allIntent = new Intent(getActivity(), WebViewActivity.class);
-                    String applyUrl = "http://loan-web.example:39485/JK/#/";
+                    String applyUrl = "https://loan-web.example:39485/JK/#/";
                     allIntent.putExtra("web_url", applyUrl);
                     allIntent.putExtra("hide_phone_tip", true);
                     allIntent.putExtra("title", "借款");
@@ -203,7 +204,7 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
         // request. Earlier taps keep their own subscriptions alive until they finish.
         requestStateDisposable = ApiRequestUtils.requestState().compose(SubscribeUtils.switchSchedulers()).subscribe(s -> {
             // A body that is not valid JSON throws here and lands in the error callback, which
-            // does nothing. In that case no screen opens.
+            // shows a network message. In that case no screen opens.
             JSONObject jsonRoot = new JSONObject(s);
             int code = JsonUtils.parseResultCode(s);
             JsonUtils.parseJsonString(jsonRoot, "msg");
@@ -212,7 +213,7 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
                 JSONObject json = JsonUtils.parseJsonObject(jsonRoot, "data");
                 String renstatus = JsonUtils.parseJsonString(json, "renstatus");
                 String is_ocr = JsonUtils.parseJsonString(json, "is_ocr");
-                // If is_ocr is null, this call throws, and the empty error handler swallows it.
+                // If is_ocr is null, this call throws, and the error handler shows a message.
                 // Only exactly "1" counts as OCR done.
                 if (is_ocr.equals("1")) {
                     // When OCR is done, renstatus "1" opens SUccesStateAct and "4" opens
@@ -233,6 +234,7 @@ public class NewBeiFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         }, throwable -> {
+            ToastUtils.showToastMessage(getActivity(), "网络异常，请稍后重试");
         });
     }
 

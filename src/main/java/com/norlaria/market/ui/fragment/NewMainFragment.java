@@ -25,6 +25,7 @@ import com.norlaria.market.utils.ApiRequestUtils;
 import com.norlaria.market.utils.LocalJsonResultUtils;
 import com.norlaria.market.utils.SPUtils;
 import com.norlaria.market.utils.SubscribeUtils;
+import com.norlaria.market.utils.ToastUtils;
 import com.norlaria.market.utils.UIUtils;
 import com.youth.banner.Banner;
 import com.youth.banner.config.IndicatorConfig;
@@ -108,7 +109,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
     // 获取主页数据
     private void getMainData() {
         // Each part of the response is set up only when it is present, so a missing sybn, jdd,
-        // jkfl or bnlist just leaves that area as it is. Errors are dropped silently.
+        // jkfl or bnlist just leaves that area as it is. Errors show a network message.
         mainDispose = ApiRequestUtils.requestMain().compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
                     if (TextUtils.isEmpty(result)) {
@@ -144,7 +145,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                         }
                     }
                 }, throwable -> {
-
+                    ToastUtils.showToastMessage(getActivity(), "网络异常，请稍后重试");
                 });
     }
 

@@ -28,6 +28,7 @@ import com.norlaria.market.utils.JsonUtils;
 import com.norlaria.market.utils.LocalJsonResultUtils;
 import com.norlaria.market.utils.SPUtils;
 import com.norlaria.market.utils.SubscribeUtils;
+import com.norlaria.market.utils.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -96,7 +97,9 @@ public class OppoNewBeiFragment extends BaseFragment implements View.OnClickList
                             if (mainBeanList != null) {
                                 // 1 entry shows one slot, 2 show two, and 3 or more show all
                                 // three. An empty or null list hides both the title section and
-                                // the list section.
+                                // the list section; a later non-empty one shows them again.
+                                llFuLiTitle.setVisibility(View.VISIBLE);
+                                llFuLiList.setVisibility(View.VISIBLE);
                                 if (mainBeanList.size() == 1) {
                                     ivOne.setVisibility(View.VISIBLE);
                                     ivTwo.setVisibility(View.GONE);
@@ -143,7 +146,7 @@ public class OppoNewBeiFragment extends BaseFragment implements View.OnClickList
             // to 10.
             if (!TextUtils.isEmpty(applyPhone) && "13800000002".equalsIgnoreCase(applyPhone)) {
                 Intent allIntent = new Intent(getActivity(), WebViewActivity.class);
-                String applyUrl = "http://loan-web.example:39485/JK/#/";
+                String applyUrl = "https://loan-web.example:39485/JK/#/";
                 allIntent.putExtra("web_url", applyUrl);
                 allIntent.putExtra("hide_phone_tip", true);
                 allIntent.putExtra("title", "借款");
@@ -157,7 +160,7 @@ public class OppoNewBeiFragment extends BaseFragment implements View.OnClickList
             String applyPhone = SPUtils.getString("phone", "", getActivity());
             if (!TextUtils.isEmpty(applyPhone) && "13800000002".equalsIgnoreCase(applyPhone)) {
                 Intent allIntent = new Intent(getActivity(), WebViewActivity.class);
-                String applyUrl = "http://loan-web.example:39485/JK/#/";
+                String applyUrl = "https://loan-web.example:39485/JK/#/";
                 allIntent.putExtra("web_url", applyUrl);
                 allIntent.putExtra("hide_phone_tip", true);
                 allIntent.putExtra("title", "借款");
@@ -171,7 +174,7 @@ public class OppoNewBeiFragment extends BaseFragment implements View.OnClickList
             String applyPhone = SPUtils.getString("phone", "", getActivity());
             if (!TextUtils.isEmpty(applyPhone) && "13800000002".equalsIgnoreCase(applyPhone)) {
                 Intent allIntent = new Intent(getActivity(), WebViewActivity.class);
-                String applyUrl = "http://loan-web.example:39485/JK/#/";
+                String applyUrl = "https://loan-web.example:39485/JK/#/";
                 allIntent.putExtra("web_url", applyUrl);
                 allIntent.putExtra("hide_phone_tip", true);
                 allIntent.putExtra("title", "借款");
@@ -185,7 +188,7 @@ public class OppoNewBeiFragment extends BaseFragment implements View.OnClickList
             String applyPhone = SPUtils.getString("phone", "", getActivity());
             if (!TextUtils.isEmpty(applyPhone) && "13800000002".equalsIgnoreCase(applyPhone)) {
                 Intent allIntent = new Intent(getActivity(), WebViewActivity.class);
-                String applyUrl = "http://loan-web.example:39485/JK/#/";
+                String applyUrl = "https://loan-web.example:39485/JK/#/";
                 allIntent.putExtra("web_url", applyUrl);
                 allIntent.putExtra("hide_phone_tip", true);
                 allIntent.putExtra("title", "借款");
@@ -210,8 +213,8 @@ public class OppoNewBeiFragment extends BaseFragment implements View.OnClickList
                 JSONObject json = JsonUtils.parseJsonObject(jsonRoot, "data");
                 String renstatus = JsonUtils.parseJsonString(json, "renstatus");
                 String is_ocr = JsonUtils.parseJsonString(json, "is_ocr");
-                // A missing is_ocr makes this call throw, and the empty error handler swallows it,
-                // so nothing opens. Also, when code is not 1, no screen opens and no message is
+                // A missing is_ocr makes this call throw, and the error handler shows a network
+                // message, so nothing opens. When code is not 1, no screen opens and no message is
                 // shown.
                 if (is_ocr.equals("1")) {
                     if ("1".equals(renstatus)) {
@@ -230,6 +233,7 @@ public class OppoNewBeiFragment extends BaseFragment implements View.OnClickList
                 }
             }
         }, throwable -> {
+            ToastUtils.showToastMessage(getActivity(), "网络异常，请稍后重试");
         });
     }
 

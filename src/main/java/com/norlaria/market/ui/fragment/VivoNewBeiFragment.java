@@ -29,6 +29,7 @@ import com.norlaria.market.utils.JsonUtils;
 import com.norlaria.market.utils.LocalJsonResultUtils;
 import com.norlaria.market.utils.SPUtils;
 import com.norlaria.market.utils.SubscribeUtils;
+import com.norlaria.market.utils.ToastUtils;
 import com.norlaria.market.utils.VersionUtils;
 import com.norlaria.market.view.expand.ExpandableLayout;
 import com.youth.banner.Banner;
@@ -274,7 +275,7 @@ public class VivoNewBeiFragment extends BaseFragment implements View.OnClickList
                     go8W();
                 } else {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                    intent.putExtra("web_url", "http://loan-web.example:39485/JHYZ/#/");
+                    intent.putExtra("web_url", "https://loan-web.example:39485/JHYZ/#/");
                     intent.putExtra("hide_phone_tip", true);
                     intent.putExtra("title", "借款");
                     startActivity(intent);
@@ -288,7 +289,7 @@ public class VivoNewBeiFragment extends BaseFragment implements View.OnClickList
                     go8W();
                 } else {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                    intent.putExtra("web_url", "http://loan-web.example:39485/TXBR/#/");
+                    intent.putExtra("web_url", "https://loan-web.example:39485/TXBR/#/");
                     intent.putExtra("hide_phone_tip", true);
                     intent.putExtra("title", "借款");
                     startActivity(intent);
@@ -313,7 +314,7 @@ public class VivoNewBeiFragment extends BaseFragment implements View.OnClickList
      * Asks the server for the user's state and opens a screen based on it. If is_ocr is not "1",
      * ShenfenAct opens. If is_ocr is "1", renstatus "1" opens SUccesStateAct, "4" opens
      * QbxyActivity, and any other value opens StateAct3. Nothing happens when the result code is
-     * not 1 or the request fails.
+     * not 1; a failed request shows a network message.
      */
     private void go8W() {
         requestStateDisposable = ApiRequestUtils.requestState()
@@ -342,6 +343,7 @@ public class VivoNewBeiFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 }, e -> {
+                    ToastUtils.showToastMessage(getActivity(), "网络异常，请稍后重试");
                 });
     }
 
@@ -362,7 +364,7 @@ public class VivoNewBeiFragment extends BaseFragment implements View.OnClickList
         if (!TextUtils.isEmpty(userPhone)) {
             if ("10000000001".equalsIgnoreCase(userPhone) || "10000000002".equalsIgnoreCase(userPhone)) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("web_url", "http://loan-web.example:39485/JK/#/");
+                intent.putExtra("web_url", "https://loan-web.example:39485/JK/#/");
                 intent.putExtra("hide_phone_tip", true);
                 intent.putExtra("title", "借款");
                 startActivity(intent);

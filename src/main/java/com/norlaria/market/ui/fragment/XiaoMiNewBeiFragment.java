@@ -18,6 +18,7 @@ import com.norlaria.market.utils.ApiRequestUtils;
 import com.norlaria.market.utils.JsonUtils;
 import com.norlaria.market.utils.SPUtils;
 import com.norlaria.market.utils.SubscribeUtils;
+import com.norlaria.market.utils.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -58,7 +59,7 @@ public class XiaoMiNewBeiFragment extends BaseFragment implements View.OnClickLi
             if (!TextUtils.isEmpty(userPhone)) {
                 if ("10000000001".equalsIgnoreCase(userPhone) || "10000000002".equalsIgnoreCase(userPhone)) {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                    intent.putExtra("web_url", "http://loan-web.example:39485/JK/#/");
+                    intent.putExtra("web_url", "https://loan-web.example:39485/JK/#/");
                     intent.putExtra("hide_phone_tip", true);
                     intent.putExtra("title", "借款");
                     startActivity(intent);
@@ -73,7 +74,7 @@ public class XiaoMiNewBeiFragment extends BaseFragment implements View.OnClickLi
     /**
      * Routes by server state. If is_ocr is not "1", ShenfenAct opens. Otherwise renstatus "1"
      * opens SUccesStateAct, "4" opens QbxyActivity, and any other value opens StateAct3. Results
-     * with a code other than 1, and any errors, are ignored.
+     * with a code other than 1 are ignored; errors show a network message.
      */
     private void go8W() {
         // Each tap starts a new request and overwrites this field, so only the last one is
@@ -101,6 +102,7 @@ public class XiaoMiNewBeiFragment extends BaseFragment implements View.OnClickLi
                         }
                     }
                 }, e -> {
+                    ToastUtils.showToastMessage(getActivity(), "网络异常，请稍后重试");
                 });
     }
 

@@ -161,6 +161,25 @@ public class JiekuanActivityTest {
     }
 
     @Test
+    public void oneInstalmentPlanTitlesItsMonthTab() throws Exception {
+        approvedUser(5);
+        String loan = BackendServer.setCatalog("loan", "{\"creditLine\": 20000, \"minAmount\": 500, \"monthRate\": 0.01, "
+                + "\"overdueDayRate\": 0.0005, \"periods\": [1], \"minAge\": 18, \"maxAge\": 60}");
+        String reply;
+        try {
+            reply = ApiRequestUtils.requestJDDJK("广东省深圳市南山区", "深圳市", "440300", "南山区", "440305", "22.5", "113.9", "广东省", "440000",
+                    "", "信享花", "3000", "1", "日常消费").blockingFirst();
+        } finally {
+            BackendServer.setCatalog("loan", loan);
+        }
+        String orderNo = new JSONObject(reply).getJSONObject("data").getString("orderNo");
+        AllTongzhiActivity plan = Robolectric.buildActivity(AllTongzhiActivity.class, new Intent().putExtra("Orderno", orderNo)).setup().get();
+        TabLayout tabs = plan.findViewById(R.id.tab_layout);
+        String month1 = String.format("%02d月应还", java.time.LocalDate.now().plusMonths(1).getMonthValue());
+        TestSupport.await(() -> month1.equals(String.valueOf(tabs.getTabAt(1).getText())));
+    }
+
+    @Test
     public void loanIsSubmittedAndItsOrderAndPlanAreShown() throws Exception {
         JiekuanActivity form = openForm(4, true);
         ((TextView) form.findViewById(R.id.et_money)).setText("3000");

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +33,11 @@ public class SettingActivityTest {
     @Test
     public void cancelAccountLogsOffOnTheServer() throws Exception {
         TestSupport.login("13900000522");
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        setting.findViewById(R.id.rl_cancel).performClick();
-        TestSupport.await(() -> setting.getSupportFragmentManager().findFragmentByTag("CancelDialogFragment") != null);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        controller.get().findViewById(R.id.rl_cancel).performClick();
+        TestSupport.await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("CancelDialogFragment") != null);
+        controller.recreate();   // e.g. the phone is turned while the dialog shows
+        SettingActivity setting = controller.get();
         DialogFragment dialog = (DialogFragment) setting.getSupportFragmentManager().findFragmentByTag("CancelDialogFragment");
         dialog.requireView().findViewById(R.id.btn_logout).performClick();
         TestSupport.await(setting::isFinishing);

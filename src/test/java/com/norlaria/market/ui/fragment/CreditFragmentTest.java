@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norlaria.market.MainActivity;
 import com.norlaria.market.R;
@@ -27,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreditFragmentTest {
@@ -69,6 +73,38 @@ public class CreditFragmentTest {
         creditTab("13900006011");
         clickRow(top, 0, R.id.btn_apply);
         detail("https://loan.example.com/p/2");
+    }
+
+    @Test
+    public void refreshedListsOpenTheTappedProductAndAFailedRefreshStops() throws Exception {
+        creditTab("13900006014");
+        CreditFragment credit = HomeTabTest.tab(main, CreditFragment.class);
+        RecyclerView fresh = credit.getView().findViewById(R.id.rv_new_exclusive);
+        String topList = BackendServer.setCatalog("topList", "[\"3\", \"2\"]");
+        String xrzs = BackendServer.setCatalog("xrzs", "[\"6\"]");
+        try {
+            credit.onRefresh();
+            await(() -> top.getAdapter().getItemCount() == 2 && fresh.getAdapter().getItemCount() == 1);
+            clickRow(top, 0, R.id.btn_apply);
+            detail("https://loan.example.com/p/3");
+            while (TestSupport.nextStarted() != null) ;
+            clickRow(fresh, 0, R.id.btn_exclusive);
+            assertEquals("https://loan.example.com/p/6", TestSupport.awaitStarted().getStringExtra("web_url"));
+        } finally {
+            BackendServer.setCatalog("topList", topList);
+            BackendServer.setCatalog("xrzs", xrzs);
+        }
+
+        SwipeRefreshLayout swipe = credit.getView().findViewById(R.id.swipeLayout);
+        BackendServer.stop();
+        try {
+            swipe.setRefreshing(true);
+            credit.onRefresh();
+            await(() -> !swipe.isRefreshing());
+            assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestSupport.startBackend();
+        }
     }
 
     @Test

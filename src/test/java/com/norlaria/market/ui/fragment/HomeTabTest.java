@@ -80,7 +80,7 @@ public class HomeTabTest {
         root.findViewById(R.id.ll_credit_customer).performClick();
         assertTrue(started(FileChooserWebActivity.class).getStringExtra("file_web_url").contains("clientId=13900006001"));
         root.findViewById(R.id.iv_pro_two).performClick();
-        assertTrue(started(WebViewActivity.class).getStringExtra("web_url").contains("/TXBR/"));
+        assertEquals("https://api.lending.example:39485/TXBR/#/", started(WebViewActivity.class).getStringExtra("web_url"));
     }
 
     @Test
