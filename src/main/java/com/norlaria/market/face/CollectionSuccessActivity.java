@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -138,8 +137,9 @@ public class CollectionSuccessActivity extends BaseActivity implements MyLoading
     }
 
     public void saveBitmap(Bitmap bm) {
-
-        File file = new File(Environment.getExternalStorageDirectory(), "face/" + sp.getString("cid", ""));
+        // Kept in the app's private files; the path is set again only once this photo is written.
+        IDBean.getInstance().settUrl("");
+        File file = new File(getFilesDir(), "face/" + sp.getString("cid", ""));
         if (!file.exists()) {
             file.mkdirs();
         }

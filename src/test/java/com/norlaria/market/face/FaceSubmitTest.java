@@ -19,6 +19,7 @@ import androidx.core.content.FileProvider;
 
 import com.norlaria.market.R;
 import com.norlaria.market.TestSupport;
+import com.norlaria.market.liveness.IDBean;
 import com.norlaria.market.ui.activity.QbxyActivity;
 import com.norlaria.market.ui.activity.mypage.StateAct2;
 import com.norlaria.market.utils.ApiRequestUtils;
@@ -61,6 +62,7 @@ public class FaceSubmitTest {
     @Test
     public void capturedPhotoIsSubmittedAndLeadsToStateAct2() throws Exception {
         submit();
+        assertTrue(IDBean.getInstance().gettUrl().startsWith(app.getFilesDir().getPath()));
         assertEquals(StateAct2.class.getName(), TestSupport.awaitStarted().getComponent().getClassName());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         String state = ApiRequestUtils.requestStateResult().blockingFirst();

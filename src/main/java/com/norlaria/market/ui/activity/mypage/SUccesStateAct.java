@@ -141,7 +141,7 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
                         myalled.setText(ed + "");
                     }
                 }, throwable -> {
-
+                    showToast("网络异常，请稍后重试");
                 });
     }
 
@@ -220,12 +220,13 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
     }
 
     /**
-     * Shows the dialog before starting so the wait is visible; if mlocationClient is still null
-     * because permission was granted late, the dialog stays until the timeout toast.
+     * Shows the dialog before starting so the wait is visible; a client not yet made, because
+     * permission was granted late, is made here.
      */
     private void startLocation() {
         if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
             showLoadingDialog();
+            if (mlocationClient == null) initLocation();
             if (mlocationClient != null) {
                 mlocationClient.startLocation();
             }
@@ -343,7 +344,7 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The location client is not destroyed here, unlike in ShenfenAct.
+        if (mlocationClient != null) mlocationClient.onDestroy();
         dismissLoadingDialog();
         SubscribeUtils.disposable(stateDisposable, userStatusDisposable, productDisposable, goProDetailDisposable);
     }

@@ -107,7 +107,7 @@ public class ShenfenAct extends BaseActivity implements AMapLocationListener {
                         String uid = JsonUtils.parseJsonString(data, "uid");
                         // When is_ocr is "1" the server already holds the identity, so it is shown
                         // and rescanning is turned off; a missing data object or field would throw
-                        // here and be swallowed.
+                        // here and show a network message.
                         if(is_ocr.equals("1")){
                             String name = JsonUtils.parseJsonString(data, "name");
                             String idcardno = JsonUtils.parseJsonString(data, "idcardno");
@@ -122,6 +122,7 @@ public class ShenfenAct extends BaseActivity implements AMapLocationListener {
                         editor.apply();
                     }
                 }, throwable -> {
+                    showToast("网络异常，请稍后重试");
                 });
     }
 
@@ -155,10 +156,11 @@ public class ShenfenAct extends BaseActivity implements AMapLocationListener {
     }
 
     /**
-     * Each call builds a new client without destroying the previous one, so pressing Next twice
-     * leaves the first client running with only the newest tracked.
+     * Each call destroys the previous client before building a new one, so pressing Next twice
+     * leaves only the newest client to report.
      */
     private void initLocation() {
+        destroyLocation();
         /**
          * 初始化定位
          */
@@ -224,14 +226,14 @@ public class ShenfenAct extends BaseActivity implements AMapLocationListener {
     }
 
     /**
-     * Uses whatever the singletons currently hold; when the name came from the server (is_ocr
-     * "1"), the scan fields may be empty.
+     * Sends the name and ID number shown (scanned, or the server's when is_ocr is "1"); the other
+     * fields are whatever the singletons currently hold.
      */
     private void submitData(String lng, String lat) {
         DemoCardInfoInstance instance = DemoCardInfoInstance.getInstance();
         sfDisposable = ApiRequestUtils.requestSfzmsgcomit(
-                instance.getName(),
-                instance.getIdNo(),
+                tvName.getText().toString(),
+                tvIdcard.getText().toString(),
                 lat,
                 lng,
                 IDBean.getInstance().getzUrltime(),

@@ -129,6 +129,7 @@ public class StateAct extends BaseActivity {
                         }
 
                 }, throwable -> {
+                    showToast("网络异常，请稍后重试");
                 });
     }
 
@@ -153,7 +154,7 @@ public class StateAct extends BaseActivity {
                         productDisposable = ApiRequestUtils.requestProduct()
                                 .compose(SubscribeUtils.switchSchedulers())
                                 .subscribe(response1 -> {
-                                    int result1=JsonUtils.parseResultCode(response);
+                                    int result1=JsonUtils.parseResultCode(response1);
                                     if(result1==1){
                                         StateProductData bean = LocalJsonResultUtils.JsonToObject(response1, StateProductData.class);
                                         // An empty or missing list leaves the tips and the list

@@ -122,6 +122,7 @@ public class StateAct2 extends BaseActivity {
 
                     }
                 }, throwable -> {
+                    showToast("网络异常，请稍后重试");
                 });
     }
 
@@ -147,7 +148,7 @@ public class StateAct2 extends BaseActivity {
                                 .compose(SubscribeUtils.switchSchedulers())
 
                                 .subscribe(response1 -> {
-                                    int result1=JsonUtils.parseResultCode(response);
+                                    int result1=JsonUtils.parseResultCode(response1);
                                     if(result1==1){
                                         StateProductData bean = LocalJsonResultUtils.JsonToObject(response1, StateProductData.class);
                                         // An empty or missing list leaves the tips and the list

@@ -136,6 +136,7 @@ public class StateAct3 extends BaseActivity {
 
                     }
                 }, throwable -> {
+                    showToast("网络异常，请稍后重试");
                 });
     }
 
@@ -160,7 +161,7 @@ public class StateAct3 extends BaseActivity {
                         productDisposable = ApiRequestUtils.requestProduct()
                                 .compose(SubscribeUtils.switchSchedulers())
                                 .subscribe(response1 -> {
-                                    int result1 = JsonUtils.parseResultCode(response);
+                                    int result1 = JsonUtils.parseResultCode(response1);
                                     if (result1 == 1) {
                                         StateProductData bean = LocalJsonResultUtils.JsonToObject(response1, StateProductData.class);
                                         // An empty or missing list leaves the tips and the list

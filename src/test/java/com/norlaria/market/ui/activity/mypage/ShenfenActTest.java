@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import com.norlaria.market.R;
 import com.norlaria.market.TestSupport;
 import com.norlaria.market.idcard.activity.MineIdCardActivity;
+import com.norlaria.market.liveness.DemoCardInfoInstance;
 import com.norlaria.market.liveness.IDBean;
 import com.norlaria.market.ui.activity.PersonalActivity;
 import com.norlaria.market.ui.activity.QbxyActivity;
@@ -113,6 +114,12 @@ public class ShenfenActTest {
         known.findViewById(R.id.btn_next).performClick();
         TestSupport.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取定位信息失败"));
         assertFalse(known.isFinishing());
+
+        DemoCardInfoInstance.getInstance().setName("王小明");   // an earlier scan, not this user's card
+        DemoCardInfoInstance.getInstance().setIdNo("110105198808070714");
+        TestSupport.fixLocation();
+        known.findViewById(R.id.btn_next).performClick();
+        assertEquals(StateAct2.class.getName(), TestSupport.awaitStarted().getComponent().getClassName());
     }
 
     /** Answers the camera the scanner opened: a photo whose EXIF description holds the text (null: none). */
