@@ -76,7 +76,8 @@ public class CancelDialogFragment extends DialogFragment implements View.OnClick
                 break;
             case R.id.btn_logout:
                 // The dialog stays open while the request runs; success is signalled only through
-                // the "exit" event.
+                // the "exit" event. A pending earlier request is disposed first.
+                SubscribeUtils.disposable(logoutDisposable);
                 logoutDisposable = ApiRequestUtils.requestLogout().
                         compose(SubscribeUtils.switchSchedulers()).
                         subscribe(result -> {

@@ -202,8 +202,9 @@ public class OppoNewBeiFragment extends BaseFragment implements View.OnClickList
 
     // 路由状态
     private void routeByRenStatus() {
-        // Each click replaces requestStateDisposable, so onDestroy only disposes the most recent
-        // state request.
+        // Each click disposes a pending earlier state request, so only the newest can open a
+        // screen; onDestroy disposes that one.
+        SubscribeUtils.disposable(requestStateDisposable);
         requestStateDisposable = ApiRequestUtils.requestState().compose(SubscribeUtils.switchSchedulers()).subscribe(s -> {
             JSONObject jsonRoot = new JSONObject(s);
             int code = JsonUtils.parseResultCode(s);

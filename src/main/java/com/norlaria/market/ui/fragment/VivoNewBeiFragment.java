@@ -110,12 +110,12 @@ public class VivoNewBeiFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Called on first creation and again from pull-to-refresh. Each call starts new notice and
-     * credit requests and overwrites the stored disposables, so only the latest pair is disposed
-     * in onDestroy.
+     * Called on first creation and again from pull-to-refresh. Each call disposes a pending earlier
+     * pair, then starts new notice and credit requests, which onDestroy disposes.
      */
     private void initData() {
         initNoticeData();
+        SubscribeUtils.disposable(creditDisposable);
         creditDisposable = ApiRequestUtils.requestCreditData()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
@@ -164,6 +164,7 @@ public class VivoNewBeiFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initNoticeData() {
+        SubscribeUtils.disposable(announcementDisposable);
         announcementDisposable = ApiRequestUtils.requestNotice()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {

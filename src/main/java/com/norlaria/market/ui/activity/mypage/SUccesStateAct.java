@@ -52,6 +52,7 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
     private Disposable stateDisposable;
     private Disposable productDisposable;
     private Disposable goProDetailDisposable;
+    private Disposable registerDisposable;
     private AMapLocationClient mlocationClient;
     public AMapLocationClientOption mLocationOption = null;
     private String lat, lng, address,province,city,district;
@@ -246,8 +247,8 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
     private void requestJDDRegister() {
         Log.e("JDD", lng + lat + address + province + city + district);
 
-        // This request's handle is not kept, so onDestroy does not dispose it.
-        ApiRequestUtils.requestJDDRegister(lng, lat, province+city+district+address, province, city, district)
+        // Kept so that onDestroy disposes it.
+        registerDisposable = ApiRequestUtils.requestJDDRegister(lng, lat, province+city+district+address, province, city, district)
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(response -> {
                     JSONObject object = new JSONObject(response);
@@ -346,7 +347,7 @@ public class SUccesStateAct extends BaseActivity implements AMapLocationListener
         super.onDestroy();
         if (mlocationClient != null) mlocationClient.onDestroy();
         dismissLoadingDialog();
-        SubscribeUtils.disposable(stateDisposable, userStatusDisposable, productDisposable, goProDetailDisposable);
+        SubscribeUtils.disposable(stateDisposable, userStatusDisposable, productDisposable, goProDetailDisposable, registerDisposable);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class StateAct2 extends BaseActivity {
         tvTip2 = findViewById(R.id.tv_tip2);
         rvProduct = findViewById(R.id.rv_product);
         // The status request runs here and again in onResume, so a first launch sends it twice;
-        // each call replaces stateDisposable.
+        // each call disposes the pending earlier one before replacing stateDisposable.
         initData();
         initProductData();
 
@@ -93,7 +93,7 @@ public class StateAct2 extends BaseActivity {
      * value shows the failure message.
      */
     private void initData() {
-
+        SubscribeUtils.disposable(stateDisposable);
         stateDisposable = ApiRequestUtils.requestState()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(response -> {
@@ -184,6 +184,7 @@ public class StateAct2 extends BaseActivity {
         adapter.setOnItemChildClickListener((adapter1, view, position) -> {
             ProductInfo proItem = productInfoList.get(position);
             if (proItem != null) {
+                SubscribeUtils.disposable(goProDetailDisposable);
                 goProDetailDisposable = ApiRequestUtils.goProDetail(this, proItem.getId());
 
             }

@@ -58,7 +58,7 @@ public class StateAct3 extends BaseActivity {
         tvTip2 = findViewById(R.id.tv_tip2);
         rvProduct = findViewById(R.id.rv_product);
         // The status request runs here and again in onResume, so a first launch sends it twice;
-        // each call replaces stateDisposable.
+        // each call disposes the pending earlier one before replacing stateDisposable.
         initData();
         initProductData();
 
@@ -90,7 +90,7 @@ public class StateAct3 extends BaseActivity {
      */
     private void initData() {
 
-
+        SubscribeUtils.disposable(stateDisposable);
         stateDisposable = ApiRequestUtils.requestState()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(response -> {
