@@ -115,8 +115,6 @@ public class MyLoadingDialog extends Dialog implements DialogInterface.OnShowLis
     public void dismissLoadingDialog() {
         if (mHandler != null) {
             mHandler.removeMessages(TIME_OUT_MSG);
-            // 去除超时监听
-            mOnTimeoutListener = null;
         }
         dismiss();
     }
@@ -124,9 +122,8 @@ public class MyLoadingDialog extends Dialog implements DialogInterface.OnShowLis
     @Override
     public void dismiss() {
         if (mHandler != null) {
+            // 取消加载超时；监听保留给下次显示
             mHandler.removeMessages(TIME_OUT_MSG);
-            // 取消加载超时监听
-            mOnTimeoutListener = null;
         }
         super.dismiss();
     }

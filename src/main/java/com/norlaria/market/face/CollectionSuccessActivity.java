@@ -150,13 +150,10 @@ public class CollectionSuccessActivity extends BaseActivity implements MyLoading
         String FileUrl = file.getAbsolutePath() + File.separator + fileName;
         if (!TextUtils.isEmpty(file.getAbsolutePath())) {
             if (IOUtils.createFile(FileUrl)) {
-                try {
-                    FileOutputStream fos = new FileOutputStream(FileUrl);
-                    BufferedOutputStream bos = new BufferedOutputStream(fos);
+                try (FileOutputStream fos = new FileOutputStream(FileUrl);
+                     BufferedOutputStream bos = new BufferedOutputStream(fos)) {
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     bos.flush();
-                    bos.close();
-                    fos.close();
 
                     IDBean.getInstance().settUrl(FileUrl);
                     IDBean.getInstance().settUrltime("face/" + sp.getString("cid", "") + "/" + fileName);

@@ -92,8 +92,7 @@ public class CreditDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Disposing here can cut off the count request if the dialog is destroyed before it
-        // completes.
-        SubscribeUtils.disposable(countMoreDispose);
+        // The count request is left to complete: the dialog is dismissed right after it starts,
+        // and its empty callbacks hold nothing of the dialog.
     }
 }

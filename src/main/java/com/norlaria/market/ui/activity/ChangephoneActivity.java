@@ -23,6 +23,8 @@ import com.norlaria.market.utils.JsonUtils;
 import com.norlaria.market.utils.SubscribeUtils;
 import com.norlaria.market.utils.ToastUtils;
 
+import io.reactivex.disposables.Disposable;
+
 import org.json.JSONObject;
 
 /**
@@ -36,6 +38,7 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
     TextView sendcode, et_name;
     EditText et_num, mima;
     private int time = 60;//定义短信倒计时的变量
+    private Disposable bankCardDisposable, sendCodeDisposable;
     /**
      * Message 1 refreshes the countdown label. Message 2 re-enables sending and resets time to 60
      * so the next countdown starts fresh.
@@ -103,7 +106,7 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.showToastMessage(ChangephoneActivity.this, "请输入验证码");
                     return;
                 }
-                ApiRequestUtils.requestBbankCard(mima.getText().toString().trim()).compose(SubscribeUtils.switchSchedulers())
+                bankCardDisposable = ApiRequestUtils.requestBbankCard(mima.getText().toString().trim()).compose(SubscribeUtils.switchSchedulers())
                         .subscribe(resultJson -> {
                             JSONObject jsonResult = new JSONObject(resultJson);
                             JsonUtils.parseJsonObject(jsonResult, "data");
@@ -129,7 +132,7 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.showToastMessage(ChangephoneActivity.this, "请输入手机号");
                     return;
                 }
-                ApiRequestUtils.requestBbankSendCode(et_num.getText().toString().trim()).compose(SubscribeUtils.switchSchedulers())
+                sendCodeDisposable = ApiRequestUtils.requestBbankSendCode(et_num.getText().toString().trim()).compose(SubscribeUtils.switchSchedulers())
                         .subscribe(resultJson -> {
                             JSONObject jsonResult = new JSONObject(resultJson);
                             JsonUtils.parseJsonObject(jsonResult, "data");
@@ -227,5 +230,12 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
                 handler.sendEmptyMessage(2);//倒计时结束后 重新可以点击 并设置提示
             }
         }).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time = 0;   // ends the countdown thread
+        SubscribeUtils.disposable(bankCardDisposable, sendCodeDisposable);
     }
 }

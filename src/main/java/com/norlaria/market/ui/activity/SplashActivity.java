@@ -76,23 +76,21 @@ public class SplashActivity extends AppCompatActivity {
                 .subscribe(s -> {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = JsonUtils.parseJsonInt(jsonObject, "code");
-                    // Code 1 leads to the main screen. It opens only when the data parses;
-                    // otherwise the splash still finishes without navigating.
+                    // Code 1 leads to the main screen. The tab switch is saved only when the data
+                    // parses; otherwise the main screen opens with the saved or default one.
                     if (code == 1) {
                         CreditSwitchBean creditSwitchBean = LocalJsonResultUtils.JsonToObject(s, CreditSwitchBean.class);
                         if (creditSwitchBean != null) {
                             CreditSwitchInfo data = creditSwitchBean.getData();
                             if (data != null) {
                                 SPUtils.putInt("ddfq_life_switch", data.getTab_kg(), this);
-                                startActivity(new Intent(this, MainActivity.class));
                             }
 
                         }
+                        startActivity(new Intent(this, MainActivity.class));
                     } else {
                         startActivity(new Intent(this, LoginAndRegisterActivity.class));
                     }
-                    // Runs on every successful response, including when the bean or its data is
-                    // null.
                     finish();
 
                 }, e -> {

@@ -24,6 +24,8 @@ import com.norlaria.market.utils.SystemUtils;
 import com.norlaria.market.utils.ToastUtils;
 import com.norlaria.market.view.VerificationCodeView;
 
+import io.reactivex.disposables.Disposable;
+
 import org.json.JSONObject;
 
 /**
@@ -41,6 +43,7 @@ public class SureJiekuanActivity extends BaseActivity implements View.OnClickLis
     private TextView yt2;
     private TextView qs1;
     private TextView xuhuan;
+    private Disposable jkDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,9 +187,8 @@ public class SureJiekuanActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 Log.e("XinXiangHua", "借款金额："+ed);
-                // The request's disposable is not kept, so it is not cancelled when the activity
-                // is destroyed.
-                ApiRequestUtils
+                // Kept so that onDestroy disposes it.
+                jkDisposable = ApiRequestUtils
                         .requestJDDJK(address, city, dataSSCode, district, dataSSQCode, lat, lng, province, dataSCode, "" + SystemUtils.getDeviceId(this), "信享花",
                                 ""+ed,""+qx,""+yt)
                         .compose(SubscribeUtils.switchSchedulers())
@@ -225,5 +227,11 @@ public class SureJiekuanActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("web_url", "https://mall.partner-host.example/agreement/agreement-list.html");
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SubscribeUtils.disposable(jkDisposable);
     }
 }

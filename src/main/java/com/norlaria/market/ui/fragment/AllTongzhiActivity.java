@@ -23,6 +23,8 @@ import com.norlaria.market.utils.SubscribeUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -34,6 +36,7 @@ public class AllTongzhiActivity extends BaseActivity {
 
 
     String Orderno;
+    private Disposable planDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +96,7 @@ public class AllTongzhiActivity extends BaseActivity {
      * two plan entries.
      */
     private void initDatate() {
-        ApiRequestUtils.requestFenqiSHow(Orderno)
+        planDisposable = ApiRequestUtils.requestFenqiSHow(Orderno)
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(json -> {
                     JSONObject response = new JSONObject(json);
@@ -155,5 +158,11 @@ public class AllTongzhiActivity extends BaseActivity {
 
                     }
                 }, throwable -> Log.e("xibei","throwable---"+throwable.getLocalizedMessage()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SubscribeUtils.disposable(planDisposable);
     }
 }
