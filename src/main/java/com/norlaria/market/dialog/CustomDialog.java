@@ -50,12 +50,12 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         this.isCenterStyle = isCenterStyle;
         LayoutInflater inflater = LayoutInflater.from(context);
         mView = inflater.inflate(R.layout.dialog_custom, null);
-        mMessage = (TextView) mView.findViewById(R.id.text_message);
-        mTitle = (TextView) mView.findViewById(R.id.text_title);
-        ivLocation = (ImageView) mView.findViewById(R.id.iv_location);
+        mMessage = mView.findViewById(R.id.text_message);
+        mTitle = mView.findViewById(R.id.text_title);
+        ivLocation = mView.findViewById(R.id.iv_location);
 
-        btnOk = (TextView) mView.findViewById(R.id.button_ok);
-        btnCancel = (TextView) mView.findViewById(R.id.button_cancel);
+        btnOk = mView.findViewById(R.id.button_ok);
+        btnCancel = mView.findViewById(R.id.button_cancel);
 
         btnOk.setFocusable(true);
         btnOk.setClickable(true);

@@ -52,7 +52,7 @@ public class MyLoadingDialog extends Dialog implements DialogInterface.OnShowLis
         super(context, theme);
         LayoutInflater inflater = LayoutInflater.from(context);
         mView = inflater.inflate(R.layout.dialog_loading_view, null);
-        mMessage = (TextView) mView.findViewById(R.id.tipTextView);
+        mMessage = mView.findViewById(R.id.tipTextView);
         // 默认不设置超时
         timeOut = -1;
     }

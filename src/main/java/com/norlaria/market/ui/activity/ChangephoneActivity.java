@@ -66,7 +66,7 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
 
 
         findViewById(R.id.ll_menu_close).setOnClickListener(this);
-        mTvtitle = (TextView) findViewById(R.id.tv_title);
+        mTvtitle = findViewById(R.id.tv_title);
         btn_next = findViewById(R.id.btn_next);
         yinhangka = findViewById(R.id.yinhangka);
         et_bankname = findViewById(R.id.et_bankname);
@@ -164,7 +164,7 @@ public class ChangephoneActivity extends BaseActivity implements View.OnClickLis
     private void showDiaoshu() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View view = LayoutInflater.from(this).inflate(R.layout.view_yhk_dialog, null);
-        ImageView deleteDialog = (ImageView) view.findViewById(R.id.delete_dialog);
+        ImageView deleteDialog = view.findViewById(R.id.delete_dialog);
         Button btn_sure = view.findViewById(R.id.btn_sure);
         EditText mime = view.findViewById(R.id.edt_pd);
         builder.setCancelable(false);

@@ -61,24 +61,24 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal);
         mTvtitle = findViewById(R.id.tv_title);
-        check1=(CheckBox)findViewById(R.id.check1);
-        check2=(CheckBox)findViewById(R.id.check2);
-        check3=(CheckBox)findViewById(R.id.check3);
-        check4=(CheckBox)findViewById(R.id.check4);
+        check1=findViewById(R.id.check1);
+        check2=findViewById(R.id.check2);
+        check3=findViewById(R.id.check3);
+        check4=findViewById(R.id.check4);
 
-        xlcheck1=(CheckBox)findViewById(R.id.xlcheck1);
-        xlcheck2=(CheckBox)findViewById(R.id.xlcheck2);
-        xlcheck3=(CheckBox)findViewById(R.id.xlcheck3);
-        xlcheck4=(CheckBox)findViewById(R.id.xlcheck4);
-        xlcheck5=(CheckBox)findViewById(R.id.xlcheck5);
-        xlcheck6=(CheckBox)findViewById(R.id.xlcheck6);
-        xlcheck7=(CheckBox)findViewById(R.id.xlcheck7);
-        xlcheck8=(CheckBox)findViewById(R.id.xlcheck8);
-        xlcheck9=(CheckBox)findViewById(R.id.xlcheck9);
+        xlcheck1=findViewById(R.id.xlcheck1);
+        xlcheck2=findViewById(R.id.xlcheck2);
+        xlcheck3=findViewById(R.id.xlcheck3);
+        xlcheck4=findViewById(R.id.xlcheck4);
+        xlcheck5=findViewById(R.id.xlcheck5);
+        xlcheck6=findViewById(R.id.xlcheck6);
+        xlcheck7=findViewById(R.id.xlcheck7);
+        xlcheck8=findViewById(R.id.xlcheck8);
+        xlcheck9=findViewById(R.id.xlcheck9);
 
-        btn_next=(Button)findViewById(R.id.btn_next);
-        place_details=(EditText)findViewById(R.id.place_details);
-        place=(TextView)findViewById(R.id.place);
+        btn_next=findViewById(R.id.btn_next);
+        place_details=findViewById(R.id.place_details);
+        place=findViewById(R.id.place);
 
         mTvtitle.setText("个人信息");
         place.setOnClickListener(this);

@@ -31,9 +31,9 @@ public class ShengheStateAct  extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acivity_sfzmsgnew);
-        mTvtitle=(TextView)findViewById(R.id.tv_title);
-        zhuangtai=(TextView)findViewById(R.id.zhuangtai);
-        dingdanhao=(TextView)findViewById(R.id.dingdanhao);
+        mTvtitle=findViewById(R.id.tv_title);
+        zhuangtai=findViewById(R.id.zhuangtai);
+        dingdanhao=findViewById(R.id.dingdanhao);
         Intent intent = getIntent();
         // Read before initDate(), which sends this value as the order number in its request.
         Orderno = intent.getStringExtra("Orderno");

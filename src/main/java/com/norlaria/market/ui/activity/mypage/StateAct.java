@@ -50,11 +50,11 @@ public class StateAct extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_state);
-        name1 = (TextView) findViewById(R.id.name1);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        name3 = (TextView) findViewById(R.id.name3);
-        name2 = (TextView) findViewById(R.id.name2);
-        name4 = (TextView) findViewById(R.id.name4);
+        name1 = findViewById(R.id.name1);
+        tv_title = findViewById(R.id.tv_title);
+        name3 = findViewById(R.id.name3);
+        name2 = findViewById(R.id.name2);
+        name4 = findViewById(R.id.name4);
 
         tvTip = findViewById(R.id.tv_tip);
         tvTip2 = findViewById(R.id.tv_tip2);

@@ -49,10 +49,10 @@ public class StateAct2 extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_state);
-        name1 = (TextView) findViewById(R.id.name1);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        name3 = (TextView) findViewById(R.id.name3);
-        name2 = (TextView) findViewById(R.id.name2);
+        name1 = findViewById(R.id.name1);
+        tv_title = findViewById(R.id.tv_title);
+        name3 = findViewById(R.id.name3);
+        name2 = findViewById(R.id.name2);
         // Hidden at start so the continue button appears only after a successful OCR result.
         name3.setVisibility(View.GONE);
 
