@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private BottomBarItem createBottomBarItem(int normalIcon, int selectedIcon, String title) {
-        BottomBarItem bottomBarItem = new BottomBarItem.Builder(this)
+        return new BottomBarItem.Builder(this)
                 .titleTextSize(12)//单位sp
                 .titleNormalColor(R.color.tab_normal_color)
                 .titleSelectedColor(R.color.tab_selected_color)
@@ -221,7 +221,6 @@ public class MainActivity extends BaseActivity {
                 //不让背景有涟漪效果
                 .openTouchBg(false)
                 .create(normalIcon, selectedIcon, title);
-        return bottomBarItem;
     }
 
     /**

@@ -459,9 +459,7 @@ public class ApiRequestUtils {
 
     public static String getDeviceSN() {
 
-        String serialNumber = Build.SERIAL;
-
-        return serialNumber;
+        return Build.SERIAL;
     }
 
     //基础认证是否通过

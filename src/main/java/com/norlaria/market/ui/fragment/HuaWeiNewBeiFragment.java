@@ -109,7 +109,7 @@ public class HuaWeiNewBeiFragment extends BaseFragment implements View.OnClickLi
 
     private void initData() {
         initNoticeData();
-        Disposable dispose = ApiRequestUtils.requestCreditData()
+        creditDisposable = ApiRequestUtils.requestCreditData()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
                     if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
@@ -132,8 +132,6 @@ public class HuaWeiNewBeiFragment extends BaseFragment implements View.OnClickLi
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
-
-        creditDisposable = dispose;
     }
 
     private void initRefreshLayout() {
@@ -157,7 +155,7 @@ public class HuaWeiNewBeiFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initNoticeData() {
-        Disposable dispose = ApiRequestUtils.requestNotice()
+        announcementDisposable = ApiRequestUtils.requestNotice()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
                     AnnouncementList announcementList = LocalJsonResultUtils.JsonToObject(result, AnnouncementList.class);
@@ -175,7 +173,6 @@ public class HuaWeiNewBeiFragment extends BaseFragment implements View.OnClickLi
                 }, throwable -> {
 
                 });
-        announcementDisposable = dispose;
     }
 
     private void goCustomer() {
@@ -276,7 +273,7 @@ public class HuaWeiNewBeiFragment extends BaseFragment implements View.OnClickLi
      * 根据认证状态跳转到对应页面
      */
     private void navigateAuthState() {
-        Disposable dispose = ApiRequestUtils.requestState()
+        requestStateDisposable = ApiRequestUtils.requestState()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
                     JSONObject jsonObject = new JSONObject(result);
@@ -301,7 +298,6 @@ public class HuaWeiNewBeiFragment extends BaseFragment implements View.OnClickLi
                 }, throwable -> {
 
                 });
-        requestStateDisposable = dispose;
     }
 
     @Override
