@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 200 is forwarded only to the credit tab, and only on RESULT_OK; if that tab
         // was switched off, creditFragment stays null and the result is dropped.
-        if (resultCode == RESULT_OK && requestCode == 200) {
+        if (resultCode == RESULT_OK && requestCode == CreditFragment.CREDIT_PRO_DETAIL) {
             if (creditFragment != null)
                 creditFragment.onActivityResult(requestCode, resultCode, data);
         }

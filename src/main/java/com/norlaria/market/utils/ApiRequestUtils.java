@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.norlaria.market.ui.activity.LoginAndRegisterActivity;
 import com.norlaria.market.ui.activity.WebViewActivity;
+import com.norlaria.market.ui.fragment.CreditFragment;
 import com.zhouyou.http.EasyHttp;
 
 import io.reactivex.Observable;
@@ -698,7 +699,7 @@ public class ApiRequestUtils {
                         String web_url = JsonUtils.parseJsonString(jsonObject, "url");
                         Intent intent = new Intent(activity, WebViewActivity.class);
                         intent.putExtra("web_url", web_url);
-                        activity.startActivityForResult(intent,200);
+                        activity.startActivityForResult(intent, CreditFragment.CREDIT_PRO_DETAIL);
                     } else {
                         SPUtils.remove("token", activity);
                         Intent intent = new Intent(activity, LoginAndRegisterActivity.class);

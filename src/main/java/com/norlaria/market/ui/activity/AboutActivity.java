@@ -34,7 +34,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void setStatusBar() {
         // Below API 23 the base status bar setup is kept unchanged and no colour is applied.
-        if (android.os.Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
         StatusBarUtil.setColor(this, getResources().getColor(R.color.text_color_4f), 0);
     }

@@ -206,7 +206,7 @@ public class SureJiekuanActivity extends BaseActivity implements View.OnClickLis
                                     startActivity(intent);
                                     // Removes the key with commit(), which writes synchronously on
                                     // the main thread.
-                                    getSharedPreferences("share", 0).edit().remove("isFirstRun3").commit();
+                                    getSharedPreferences("share", MODE_PRIVATE).edit().remove("isFirstRun3").commit();
                                 }
 
                             } else {

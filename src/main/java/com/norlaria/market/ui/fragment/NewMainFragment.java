@@ -195,7 +195,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
         //设置指示器未选中的颜色
         banner.setIndicatorNormalColorRes(R.color.tab_line_color);
         //设置显示位置
-        banner.setIndicatorGravity(1);
+        banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
         //设置指示器之间的间距
         banner.setIndicatorSpace((int) BannerUtils.dp2px(10f));
         //设置指示器大小
