@@ -48,8 +48,8 @@ public final class R {
         public static final int WheelMargins = 0x7f070003;
     }
 
-    public static final class id_2 {
-        private id_2() {}
+    public static final class id {
+        private id() {}
 
         public static final int center = 0x7f09007a;
         public static final int left = 0x7f09012c;

@@ -37,7 +37,7 @@ public class ConfigUtils {
         Drawable mylog = context.getResources().getDrawable(R.mipmap.mylog);
         Drawable auth_bt = context.getResources().getDrawable(R.drawable.shanyan_demo_auth_bt);
         Drawable un = context.getResources().getDrawable(R.mipmap.icon_cb_unchecked);
-        Drawable r = context.getResources().getDrawable(R.mipmap.icon_cb_checked);
+        Drawable checked = context.getResources().getDrawable(R.mipmap.icon_cb_checked);
 
         // Dialog width is screen width minus 66 with height 370; on a narrow screen the width
         // shrinks while the fixed offsets below stay the same.
@@ -73,7 +73,7 @@ public class ConfigUtils {
                 .setPrivacyOffsetBottomY(20)
                 .setPrivacyOffsetX(10)
                 .setUncheckedImgPath(un)
-                .setCheckedImgPath(r)
+                .setCheckedImgPath(checked)
                 .setPrivacyState(false)
                 .setSloganTextColor(0xff999999)
                 .setSloganOffsetY(150)

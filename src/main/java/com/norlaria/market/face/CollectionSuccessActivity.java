@@ -193,7 +193,7 @@ public class CollectionSuccessActivity extends BaseActivity implements MyLoading
     }
 
 
-    private void sedOSS(String callbackUrl, String imageUrl) {
+    private void sedOSS(String objectKey, String imageUrl) {
         ThreadHelper.getInstance().get().submit(() -> {
             OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET");
             ClientConfiguration conf = new ClientConfiguration();
@@ -202,7 +202,7 @@ public class CollectionSuccessActivity extends BaseActivity implements MyLoading
             conf.setMaxConcurrentRequest(8); // 最大并发请求数
             conf.setMaxErrorRetry(2); // 失败后最大重试次数
             OSSClient oss = new OSSClient(this, "https://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
-            PutObjectRequest putRequest = new PutObjectRequest("xinbeiapi", callbackUrl, imageUrl);
+            PutObjectRequest putRequest = new PutObjectRequest("xinbeiapi", objectKey, imageUrl);
 
             putRequest.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                 @Override
@@ -286,9 +286,9 @@ public class CollectionSuccessActivity extends BaseActivity implements MyLoading
         livingDisposable = ApiRequestUtils.requestPersoncomit("is_face", 0, 0, "", "", "", "", "", "", "", "", "", "", "",
                 "", "", IDBean.getInstance().gettUrltime() + "", IDBean.getInstance().gettUrltime() + "", "" + String.format("%.2f", score), "", "", "", "", "")
                 .compose(SubscribeUtils.switchSchedulers())
-                .subscribe(msg2 -> {
+                .subscribe(response -> {
                     dismissLoadingDialog();
-                    JSONObject object = new JSONObject(msg2);
+                    JSONObject object = new JSONObject(response);
                     String msg = JsonUtils.parseJsonString(object, "msg");
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtils.showToastMessage(CollectionSuccessActivity.this, msg);

@@ -104,16 +104,16 @@ public class ApiRequestUtils {
      * vivo数据上传
      */
     public static Observable<String> requestVIVOData(String body, long time) {
-        String str = "";
+        String nonce = "";
         StringBuilder sb = new StringBuilder();
         Random rd = new Random();
         for (int i = 0; i < 20; i++) {
             sb.append((char) (rd.nextInt(26) + 65));
         }
-        str = sb.toString();
-        Log.e("MainTag", "requestVIVOData>>>nonce>>>" + str);
+        nonce = sb.toString();
+        Log.e("MainTag", "requestVIVOData>>>nonce>>>" + nonce);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
-        return EasyHttp.post(URL_VIVO_UPLOAD_DATA + "?access_token=YOUR_VIVO_ACCESS_TOKEN&timestamp=" + time + "&nonce=" + str)
+        return EasyHttp.post(URL_VIVO_UPLOAD_DATA + "?access_token=YOUR_VIVO_ACCESS_TOKEN&timestamp=" + time + "&nonce=" + nonce)
                 .requestBody(requestBody)
                 .execute(String.class);
 
@@ -125,10 +125,10 @@ public class ApiRequestUtils {
     public static Observable<String> requestXiaoMiData(String oaid) {
         String info = "oaid=" + MD5.urlEncoded(oaid) + "&conv_time=" + MD5.urlEncoded(System.currentTimeMillis() + "");
         Log.e("MainTag", "requestXiaoMiData>>>info>>>" + info);
-        String string = "";
-        string = string+MD5.urlEncoded(info);
-        Log.e("MainTag", "requestXiaoMiData>>>property>>>" + string);
-        String sign = MD5.string2Md5(string);
+        String property = "";
+        property = property+MD5.urlEncoded(info);
+        Log.e("MainTag", "requestXiaoMiData>>>property>>>" + property);
+        String sign = MD5.string2Md5(property);
         Log.e("MainTag", "requestXiaoMiData>>>md5Property>>>" + sign);
 
         String body = info+"&sign="+ MD5.urlEncoded(sign);

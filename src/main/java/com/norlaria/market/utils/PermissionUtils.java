@@ -11,7 +11,7 @@ public class PermissionUtils {
      */
     public static boolean hasPermission(Context context, String... permissions){
         boolean result = false;
-        if(VersionUtils.hashM()){
+        if(VersionUtils.hasM()){
             if(AndPermission.hasPermissions(context, permissions)){
                 result=true;
             }

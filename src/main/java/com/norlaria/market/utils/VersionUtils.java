@@ -26,7 +26,7 @@ public class VersionUtils {
     /**
      * 是否 Android 6.0 及以上（需要运行时权限）
      */
-    public static boolean hashM() {
+    public static boolean hasM() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }

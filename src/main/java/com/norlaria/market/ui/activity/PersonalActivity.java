@@ -339,34 +339,34 @@ public class PersonalActivity extends BaseLevelThreeLinkageActivity implements V
 
 
     @Override
-    public void onAddressSelected(String address, String provinceCode) {
-        Log.e("选择地址", "address:" + address + "provinceCode"+provinceCode);
-        name=provinceCode;
-        shenname3=provinceCode;
-        shenname2=address;
+    public void onAddressSelected(String areaId, String areaName) {
+        Log.e("选择地址", "areaId:" + areaId + "areaName"+areaName);
+        name=areaName;
+        shenname3=areaName;
+        shenname2=areaId;
         shiname3="请选择";
         quname3="请选择";
-        showPickerView2(address,provinceCode);
+        showPickerView2(areaId,areaName);
     }
 
     @Override
-    public void onAddressSelected2(String address2, String provinceCode2) {
-        Log.e("选择市", "address:" + address2 + "provinceCode"+provinceCode2);
-        shiname2=address2;
-        shiname3=provinceCode2;
+    public void onAddressSelected2(String areaId, String areaName) {
+        Log.e("选择市", "areaId:" + areaId + "areaName"+areaName);
+        shiname2=areaId;
+        shiname3=areaName;
         // name accumulates province then city. For example, if the province's second argument is
         // "A" and the city's is "B", name becomes "AB" and is passed to the district picker.
-        name=name+provinceCode2;
-        showPickerView3(address2,name);
+        name=name+areaName;
+        showPickerView3(areaId,name);
     }
 
     @Override
-    public void onAddressSelected3(String address3, String provinceCode3) {
-        Log.e("选择区", "address:" + address3 + "provinceCode"+provinceCode3);
-        quname2=address3;
-        quname3=provinceCode3;
+    public void onAddressSelected3(String areaId, String areaName) {
+        Log.e("选择区", "areaId:" + areaId + "areaName"+areaName);
+        quname2=areaId;
+        quname3=areaName;
         // The label shows province, city and district joined without separators. name itself keeps
         // only province plus city.
-        place.setText(name+provinceCode3);
+        place.setText(name+areaName);
     }
 }

@@ -28,8 +28,8 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
         llQue2 = findViewById(R.id.ll_quest2);
 
         // A missing extra defaults to 1. Any value other than 1 shows the second block.
-        int anInt = getIntent().getIntExtra(QUE_TYPE, 1);
-        if (anInt == 1) {
+        int queType = getIntent().getIntExtra(QUE_TYPE, 1);
+        if (queType == 1) {
             llQue1.setVisibility(View.VISIBLE);
             llQue2.setVisibility(View.GONE);
         } else {

@@ -93,15 +93,15 @@ public class SureJiekuanActivity extends BaseActivity implements View.OnClickLis
 
         // The stored int selects the agreement label: 0 to 3 each map to their own name, and any
         // other value gets the last one. The default is 0 when nothing is stored.
-        int anInt =SPUtils.getInt("function_num", 0, this);
+        int functionNum =SPUtils.getInt("function_num", 0, this);
         String aggreementName;
-        if (anInt == 0) {
+        if (functionNum == 0) {
             aggreementName = "《宝融小贷借款协议》";
-        } else if (anInt == 1) {
+        } else if (functionNum == 1) {
             aggreementName = "《华鑫小贷借款协议》";
-        } else if (anInt == 2) {
+        } else if (functionNum == 2) {
             aggreementName = "《小雨点金融借款协议》";
-        } else if (anInt == 3) {
+        } else if (functionNum == 3) {
             aggreementName = "《萤火虫小贷借款协议》";
         } else {
             aggreementName = "《天下捷融借款协议》";

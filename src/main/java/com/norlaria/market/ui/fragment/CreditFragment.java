@@ -199,9 +199,9 @@ public class CreditFragment extends BaseLazyFragment implements View.OnClickList
                     if(creditListBean!=null && creditListBean.getCode() == 1){
                         CreditSwitchInfo data = creditListBean.getData();
                         if(data!=null){
-                            List<ProductInfo> creditDetailBean = data.getData();
-                            if (creditDetailBean != null && creditDetailBean.size() > 0) {
-                                setProduct(creditDetailBean);
+                            List<ProductInfo> productList = data.getData();
+                            if (productList != null && productList.size() > 0) {
+                                setProduct(productList);
                             }
                         }
                     }

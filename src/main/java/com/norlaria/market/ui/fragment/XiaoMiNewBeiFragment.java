@@ -82,11 +82,11 @@ public class XiaoMiNewBeiFragment extends BaseFragment implements View.OnClickLi
         requestStateDisposable = ApiRequestUtils.requestState()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(result -> {
-                    JSONObject dataB = new JSONObject(result);
-                    int error = JsonUtils.parseResultCode(result);
-                    String msg = JsonUtils.parseJsonString(dataB, "msg");
-                    if (error == 1) {
-                        JSONObject data = JsonUtils.parseJsonObject(dataB, "data");
+                    JSONObject jsonRoot = new JSONObject(result);
+                    int code = JsonUtils.parseResultCode(result);
+                    String msg = JsonUtils.parseJsonString(jsonRoot, "msg");
+                    if (code == 1) {
+                        JSONObject data = JsonUtils.parseJsonObject(jsonRoot, "data");
                         String renStatus = JsonUtils.parseJsonString(data, "renstatus");
                         String isOcr = JsonUtils.parseJsonString(data, "is_ocr");
                         if (isOcr.equals("1")) {

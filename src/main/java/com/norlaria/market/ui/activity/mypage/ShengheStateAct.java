@@ -35,9 +35,9 @@ public class ShengheStateAct  extends BaseActivity {
         zhuangtai=findViewById(R.id.zhuangtai);
         dingdanhao=findViewById(R.id.dingdanhao);
         Intent intent = getIntent();
-        // Read before initDate(), which sends this value as the order number in its request.
+        // Read before initData(), which sends this value as the order number in its request.
         Orderno = intent.getStringExtra("Orderno");
-        initDate();
+        initData();
         Log.e("canshu",Orderno);
         mTvtitle.setText("订单信息");
         mTvtitle.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class ShengheStateAct  extends BaseActivity {
      * Fetches the order status once and fills the order-number and status views; a non-success
      * result code shows the server "msg" as a toast instead.
      */
-    private void initDate() {
+    private void initData() {
         // Kept so onDestroy can dispose the request and no callback touches views after the screen
         // is gone.
         dindanState = ApiRequestUtils.requestDindanState(Orderno)
