@@ -330,7 +330,7 @@ public class VivoNewBeiFragment extends BaseFragment implements View.OnClickList
                         String isOcr = JsonUtils.parseJsonString(data, "is_ocr");
                         // isOcr is dereferenced directly, so this depends on parseJsonString
                         // returning non-null for a missing key. Any exception here goes to the
-                        // empty error handler.
+                        // error handler, which shows the network message.
                         if (isOcr.equals("1")) {
                             if ("1".equals(renStatus)) {
                                 startActivity(new Intent(getActivity(), SUccesStateAct.class));
